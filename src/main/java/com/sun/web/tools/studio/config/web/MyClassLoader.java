@@ -1,0 +1,188 @@
+package com.sun.web.tools.studio.config.web;
+
+import java.util.Vector;
+
+import org.netbeans.modules.schema2beans.BaseBean;
+import org.netbeans.modules.schema2beans.BeanComparator;
+import org.netbeans.modules.schema2beans.Common;
+import org.netbeans.modules.schema2beans.ValidateException;
+import org.netbeans.modules.schema2beans.Version;
+
+/**
+ * Class MyClassLoader
+ */
+
+public class MyClassLoader extends BaseBean {
+	/**
+	 * Static and handed to every new instance, so comparators registered here apply to all
+	 * MyClassLoader beans.
+	 */
+	static Vector comparators = new Vector();
+	private static final Version runtimeVersion = new Version(3, 6, 1);
+	/**
+	 * ExtraClassPath, Delegate and DynamicReloadInterval are attributes of this bean, which is why
+	 * the table below has just one entry.
+	 */
+	public static final String EXTRACLASSPATH = "ExtraClassPath";  //NOI18N
+	public static final String DELEGATE = "Delegate";  //NOI18N
+	public static final String DYNAMICRELOADINTERVAL = "DynamicReloadInterval";  //NOI18N
+	public static final String PROPERTY2 = "Property2";  //NOI18N
+@SuppressWarnings("unchecked")
+ static Class propertyClass;
+	
+	public MyClassLoader() {
+		this(Common.USE_DEFAULT_VALUES);
+	}
+
+	public MyClassLoader(int options)
+	{
+		super(comparators, runtimeVersion);
+		this.initPropertyTables(1);
+		// Each attribute below names PROPERTY2, so the property is created before its attributes.
+		this.createProperty("property", PROPERTY2,                                  //NOI18N
+				66096,
+				(propertyClass == null) ? (propertyClass = classForName("com.sun.web.tools.studio.config.web.Property")) : propertyClass);  //NOI18N
+		this.createAttribute(PROPERTY2, "name", "Name",                            //NOI18N
+						257,
+						null, null);
+		this.createAttribute(PROPERTY2, "value", "Value",                          //NOI18N
+						257,
+						null, null);
+		this.initialize(options);
+	}
+
+	void initialize(int options) {
+		// Tested as a bit mask, so other option bits may be combined with it.
+		if ((options & Common.USE_DEFAULT_VALUES) == Common.USE_DEFAULT_VALUES) {
+			// Without the default-values option delegate stays null, and validate fails until it
+			// is set.
+			this.setDelegate("false");
+		}
+	}
+
+	// This attribute is an attribute
+	public void setExtraClassPath(java.lang.String value) {
+		this.setAttributeValue(EXTRACLASSPATH, value);
+	}
+
+	public java.lang.String getExtraClassPath() {
+		return this.getAttributeValue(EXTRACLASSPATH);
+	}
+
+	// This attribute is mandatory
+	public void setDelegate(java.lang.String value) {
+		// Kept as a string; neither "false" nor any other value is parsed here.
+		this.setAttributeValue(DELEGATE, value);
+	}
+
+	public java.lang.String getDelegate() {
+		return this.getAttributeValue(DELEGATE);
+	}
+
+	public void setDynamicReloadInterval(java.lang.String value) {
+		// The interval is stored as given, with no numeric check.
+		this.setAttributeValue(DYNAMICRELOADINTERVAL, value);
+	}
+
+	public java.lang.String getDynamicReloadInterval() {
+		return this.getAttributeValue(DYNAMICRELOADINTERVAL);
+	}
+
+	public void setProperty2(int index, Property value) {
+		this.setValue(PROPERTY2, index, value);
+	}
+
+	public Property getProperty2(int index) {
+		return (Property)this.getValue(PROPERTY2, index);
+	}
+
+	// Return the number of properties
+	public int sizeProperty2() {
+		return this.size(PROPERTY2);
+	}
+
+	public void setProperty2(Property[] value) {
+		this.setValue(PROPERTY2, value);
+	}
+
+	public Property[] getProperty2() {
+		return (Property[]) this.getValues(PROPERTY2);
+	}
+
+	// Add a new element returning its index in the list
+	public int addProperty2(com.sun.web.tools.studio.config.web.Property value) {
+		int positionOfNewItem = this.addValue(PROPERTY2, value);
+		return positionOfNewItem;
+	}
+
+	public int removeProperty2(com.sun.web.tools.studio.config.web.Property value) {
+		return this.removeValue(PROPERTY2, value);
+	}
+
+	public Property newProperty() {
+		return new Property();
+	}
+
+	public static void addComparator(BeanComparator c) {
+		comparators.add(c);
+	}
+
+	public static void removeComparator(BeanComparator c) {
+		comparators.remove(c);
+	}
+
+	// Validating properties
+	public void validate() throws ValidateException {
+		boolean restrictionFailure = false;
+		// Validating property delegate
+		if (getDelegate() == null) {
+			// Delegate is required and is checked before the property list.
+			throw new ValidateException("getDelegate() == null", ValidateException.FailureType.NULL_VALUE, "delegate", this);	// NOI18N
+		}
+		// Validating property property2
+		for (int _index = 0; _index < this.sizeProperty2();
+				++_index) {
+			// Null entries are skipped; an empty property list is accepted.
+			com.sun.web.tools.studio.config.web.Property element = this.getProperty2(_index);
+			if ( element != null )
+				element.validate();
+		}
+	}
+
+	// Dump the content of this bean into the given buffer
+
+	public void dump(StringBuffer str, String indent){
+		org.netbeans.modules.schema2beans.BaseBean n;
+		str.append(indent);
+		// Only the property list is written; the class-loader attributes themselves do not appear
+		// in the dump.
+		str.append("Property2["+this.sizeProperty2()+"]");  // NOI18N
+		for(int i=0; i<this.sizeProperty2(); i++)
+		{
+			str.append(indent+"\t");
+			str.append("#"+i+":");
+			n = (org.netbeans.modules.schema2beans.BaseBean) this.getProperty2(i);
+			if (n != null)
+				n.dump(str, indent + "\t");
+			else
+				str.append(indent+"\tnull");
+			this.dumpAttributes(PROPERTY2, i, str, indent);
+		}
+	}
+
+	public String dumpBeanNode(){
+		StringBuffer str = new StringBuffer();
+		str.append("MyClassLoader\n");
+		this.dump(str, "\n  ");
+		return str.toString();
+	}
+	static Class classForName(String name) {
+		try {
+			return Class.forName(name);
+		} catch(ClassNotFoundException e) {
+			// Unchecked so the constructors need no throws clause; the original exception stays as
+			// the cause.
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+		}
+	}
+}
