@@ -149,11 +149,13 @@ public class ManagerImpl implements ProgressObject, Runnable {
     }
     
     /**
-     * Both calls only store wmIdInput and cmdType and post this object. By the time run()
-     * executes, cmdType is START for both postings, so the queued stop runs as a start.
+     * The stop runs at once on the caller's thread, so the start posted after it finds its own
+     * command in the shared fields.
      */
     public void restart(SunWebModule wmId) {
-        stop(wmId);
+        wmIdInput = wmId;
+        cmdType = CommandType.STOP;
+        run();
         start(wmId);
     }
     
@@ -247,10 +249,10 @@ public class ManagerImpl implements ProgressObject, Runnable {
         for (int i = 0; i < webModules.length; i++) {
             if (webModules[i].isEnabled()) {
                 if (state == 0 || state == 1)
-                    modules.add(new SunWebModule(swt, webModules[i].getPath()));
+                    modules.add(new SunWebModule(swt, webModules[i].getUri()));
             } else {
                 if (state == 0 || state == 2)
-                    modules.add(new SunWebModule(swt, webModules[i].getPath()));
+                    modules.add(new SunWebModule(swt, webModules[i].getUri()));
             }
         }
         
@@ -460,11 +462,11 @@ public class ManagerImpl implements ProgressObject, Runnable {
                     JDBCConnectionPool.Boolean.getValue((String) a.getValue()));
                     reAddList.add(a);
                 } else if (aName.equalsIgnoreCase("transactionisolation")) {
-                    // The supplied value is ignored; the constant passed here is spelled
-                    // differently from the default used further down.
+                    // The supplied value is ignored; read-committed is used, as in the default
+                    // further down.
                     it.remove();
                     a = new Attribute(a.getName(),
-                    JDBCConnectionPool.TransactionIsolation.getValue("read-commited"));
+                    JDBCConnectionPool.TransactionIsolation.getValue("read-committed"));
                     reAddList.add(a);
                 } else if (aName.equals("guaranteeisolationlevel")) {
                     it.remove();

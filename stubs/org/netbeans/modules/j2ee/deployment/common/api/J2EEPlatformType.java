@@ -1,0 +1,16 @@
+// Stand-in for the IDE's API (the host is not available): only what the plug-in calls or implements.
+package org.netbeans.modules.j2ee.deployment.common.api;
+
+public final class J2EEPlatformType {
+    public static final J2EEPlatformType J2EE_13 = new J2EEPlatformType("J2EE 1.3");
+
+    private final String name;
+
+    private J2EEPlatformType(String name) {
+        this.name = name;
+    }
+
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IDE's API (the host is not available): only what the plug-in calls or implements.
+package org.netbeans.modules.j2ee.deployment.plugins.api;
+
+import javax.enterprise.deploy.spi.Target;
+import javax.management.ObjectName;
+import javax.management.j2ee.Management;
+
+public abstract class PluginManagedObjectFactory {
+    public abstract PluginManagedObjectTemplate getPluginManagedObjectTemplate(Management management, Target[] targets, ObjectName on);
+    public abstract PluginManagedJarAdder getPluginManagedJarAdder(Management management, StartServer startServer);
+}
