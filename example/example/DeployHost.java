@@ -38,10 +38,11 @@ import org.netbeans.modules.j2ee.deployment.plugins.api.PluginManagedObjectTempl
 /**
  * Plays the IDE's part: loads the plug-in the way the IDE does and runs its jobs by command.
  *
- * Usage: DeployHost HOST:PORT USER PASSWORD COMMAND [ARGS...]
+ * Usage: DeployHost HOST:PORT USER PASSWORD COMMAND [ARGS...], or DeployHost screens
  */
 public class DeployHost {
     static final String USAGE = "usage: DeployHost HOST:PORT USER PASSWORD COMMAND [ARGS...]\n"
+            + "   or: DeployHost screens\n"
             + "  targets\n"
             + "  deploy WAR CONTEXT-ROOT [RESOURCE=JNDI-NAME...]\n"
             + "  list [running|stopped]\n"
@@ -50,19 +51,18 @@ public class DeployHost {
             + "  show OBJECT-NAME\n"
             + "  set OBJECT-NAME ATTRIBUTE VALUE\n"
             + "  invoke OBJECT-NAME OPERATION\n"
-            + "  jdbc NAME DRIVER-CLASS URL USER PASSWORD [VALIDATION-TABLE]\n"
-            + "  screens";
+            + "  jdbc NAME DRIVER-CLASS URL USER PASSWORD [VALIDATION-TABLE]";
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 1 && args[0].equals("screens")) {
+            HostScreens.addServer();
+            return;
+        }
         if (args.length < 4) {
             System.err.println(USAGE);
             System.exit(2);
         }
         String uri = "deployer:Sun:WebServer61::" + args[0];
-        if (args[3].equals("screens")) {
-            HostScreens.show(uri, args[1], args[2]);
-            return;
-        }
         SunWebDeploymentFactory.create();
         DeploymentManager dm = DeploymentFactoryManager.getInstance().getDeploymentManager(uri, args[1], args[2]);
         OptionalFactory optional = new OptionalFactory();
