@@ -16,17 +16,13 @@ import javax.management.j2ee.Management;
 import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
 
 public abstract class PluginManagedObjectTemplate {
-    protected PluginManagedObjectFactory factory;
     protected Management mejb;
     protected Target[] targets;
-    protected ObjectName objectName;
 
     public PluginManagedObjectTemplate(PluginManagedObjectFactory factory, Management mejb,
                                        Target[] targets, ObjectName objectName) {
-        this.factory = factory;
         this.mejb = mejb;
         this.targets = targets;
-        this.objectName = objectName;
     }
 
     public abstract String getJ2eeType();
