@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
 /**
  * One server instance, "webserver", with the class "defaultclass" of two virtual servers, vs1 and
  * vs2. Web applications are stored as WAR files under the data folder, one folder a virtual
- * server; their uri, enabled flag and path, the instance's on/off state, the changes not yet
- * applied, and the JDBC pools and resources with their last-modified stamp are kept in memory.
+ * server; their uri, enabled flag and path, the instance's on/off state, and the JDBC pools and
+ * resources with their last-modified stamp are kept in memory.
  * Every request must carry the Basic credentials the server was started with.
  *
  * Start: java adminserver.AdminServer PORT USER PASSWORD [DATA-FOLDER]
@@ -76,8 +76,6 @@ public class AdminServer {
     private final Map<String, Pool> pools = new TreeMap<>();
     private final Map<String, Resource> resources = new TreeMap<>();
     private boolean on = true;
-    private boolean pendingChanges;
-    private int applied;
     private long lastModified = System.currentTimeMillis();
     private final String authorization;
     private final HttpServer http;
@@ -122,11 +120,6 @@ public class AdminServer {
     /** Turns the server instance on or off, as its own controls would. */
     public synchronized void setOn(boolean on) {
         this.on = on;
-    }
-
-    /** How often changes were applied to the running instance. */
-    public synchronized int getAppliedCount() {
-        return applied;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -197,7 +190,6 @@ public class AdminServer {
             vs.installDir.mkdirs();
             Files.write(app.war.toPath(), war);
             vs.apps.put(uri, app);
-            pendingChanges = true;
             reply(ex, 200, page("Web application " + esc(uri) + " deployed to " + vs.id + "."));
         } else if (page.equals("app/webapp_edit.jsp")) {
             StringBuilder b = new StringBuilder("<form method=\"POST\" action=\"webappedit\"><table>"
@@ -229,7 +221,6 @@ public class AdminServer {
                 reply(ex, 400, page("Cannot " + esc(option) + " " + esc(app.uri)));
                 return;
             }
-            pendingChanges = true;
             reply(ex, 200, page("The web application was changed; apply the changes to make them take effect."));
         } else if (page.equals("bin/start") || page.equals("bin/restart")) {
             if (page.equals("bin/restart") && !on) {
@@ -237,8 +228,6 @@ public class AdminServer {
                 return;
             }
             on = true;
-            pendingChanges = false;
-            applied++;
             reply(ex, 200, page("The changes were applied."));
         } else {
             reply(ex, 404, page("No such page: " + page));
@@ -359,7 +348,6 @@ public class AdminServer {
             return;
         }
         lastModified = Math.max(System.currentTimeMillis(), lastModified + 1);
-        pendingChanges = true;
         reply(ex, 200, page("The configuration was saved; apply the changes to make them take effect."));
     }
 

@@ -57,10 +57,6 @@ public class DeployableArchive implements DeployableObject {
         }
     }
 
-    public File getFile() {
-        return file;
-    }
-
     public ModuleType getType() {
         return type;
     }

@@ -4,9 +4,9 @@ import com.sun.web.tools.studio.config.SunWebappConfiguration;
 import com.sun.web.tools.studio.config.web.SunWebApp;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.enterprise.deploy.shared.ModuleType;
-import javax.enterprise.deploy.spi.DConfigBeanRoot;
 import javax.enterprise.deploy.spi.exceptions.InvalidModuleException;
 
 import org.junit.After;
@@ -51,19 +51,19 @@ public class ConfigurationJobsTest {
 
     @Test
     public void thePlanFileCarriesSunWebXmlAndTheContextRoot() throws Exception {
-        assertEquals("/", config.getContextRoot());
         config.setContextRoot("/shop");
         update(new RequestedResource("jdbc/Orders", "jdbc/OrdersDB"));
         SunWebPlanSplitter splitter = new SunWebPlanSplitter();
         File[] plan = { new File(fx.dir, splitter.getDeploymentPlanFileNames(ModuleType.WAR)[0]) };
         plan[0].getParentFile().mkdirs();
         splitter.writeDeploymentPlanFiles(config, war, plan);
+        String written = new String(Files.readAllBytes(plan[0].toPath()), "UTF-8");
+        assertTrue(written, written.contains("/shop") && written.contains("jdbc/OrdersDB"));
 
         SunWebappConfiguration read = (SunWebappConfiguration) fx.dm.createConfiguration(war);
         splitter.readDeploymentPlanFiles(read, war, plan);
-        assertEquals("/shop", read.getContextRoot());
-        config = read;
-        assertEquals("jdbc/OrdersDB", sunWebApp().getResourceRef()[0].getJndiName());
+        splitter.writeDeploymentPlanFiles(read, war, plan);
+        assertEquals("read back and written again", written, new String(Files.readAllBytes(plan[0].toPath()), "UTF-8"));
         assertNull(splitter.getDeploymentPlanFileNames(ModuleType.EJB));
     }
 
@@ -91,19 +91,5 @@ public class ConfigurationJobsTest {
         assertFalse("no reference of that name", update(new RequestedResource("jdbc/Nothing", "x")));
         assertTrue(update(new RequestedResource("ejb/Cart", "")));
         assertEquals("an empty name falls back to the resource name", "ejb/Cart", app.getEjbRef()[0].getJndiName());
-    }
-
-    @Test
-    public void theDeployedWarHoldsTheConfiguredSunWebXml() throws Exception {
-        update(new RequestedResource("jdbc/Audit", "jdbc/AuditDB"));
-        config.setContextRoot("/shop");
-        SunWebPlanSplitter splitter = new SunWebPlanSplitter();
-        File plan = new File(fx.dir, "plan.xml");
-        splitter.writeDeploymentPlanFiles(config, war, new File[] { plan });
-        assertTrue(Fixture.await(fx.dm.distribute(fx.dm.getTargets(), war.getFile(), plan)).isCompleted());
-        try (java.util.jar.JarFile stored = new java.util.jar.JarFile(fx.stored("vs1", "shop"))) {
-            String xml = new String(stored.getInputStream(stored.getEntry("WEB-INF/sun-web.xml")).readAllBytes(), "UTF-8");
-            assertTrue(xml, xml.contains("<jndi-name>jdbc/AuditDB</jndi-name>"));
-        }
     }
 }

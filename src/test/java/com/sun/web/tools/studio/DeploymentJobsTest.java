@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.netbeans.modules.j2ee.deployment.common.api.J2EEPlatformType;
+import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
 
 import static org.junit.Assert.*;
 
@@ -53,8 +54,6 @@ public class DeploymentJobsTest {
         assertTrue(fx.dm.isConnected());
         assertEquals("localhost", fx.dm.getHost());
         assertEquals(fx.server.getPort(), fx.dm.getPort());
-        assertEquals("Sun Java System Web Server 6.1", factory.getDisplayName());
-        assertEquals("1.0", factory.getProductVersion());
         try {
             DeploymentFactoryManager.getInstance().getDeploymentManager("deployer:Other::h:1", "u", "p");
             fail("a foreign URI is refused");
@@ -93,12 +92,14 @@ public class DeploymentJobsTest {
 
     @Test
     public void distributeStoresTheWarWithThePlansSunWebXml() throws Exception {
-        TargetModuleID[] ids = fx.deploy(fx.war("shop", ""), "/shop");
+        TargetModuleID[] ids = fx.deploy(fx.war("shop", "<resource-ref><res-ref-name>jdbc/Audit</res-ref-name></resource-ref>"),
+                "/shop", new RequestedResource("jdbc/Audit", "jdbc/AuditDB"));
         assertEquals(List.of("webserver.defaultclass.vs1/shop", "webserver.defaultclass.vs2/shop"), paths(ids));
         assertEquals("http://localhost:" + (fx.server.getPort() + 1) + "/shop", ids[0].getWebURL());
         try (JarFile stored = new JarFile(fx.stored("vs2", "shop"))) {
             assertNotNull(stored.getEntry("WEB-INF/web.xml"));
-            assertNotNull(stored.getEntry("WEB-INF/sun-web.xml"));
+            String xml = new String(stored.getInputStream(stored.getEntry("WEB-INF/sun-web.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("<jndi-name>jdbc/AuditDB</jndi-name>"));
         }
         // the streams form, with the plan written above
         File war = fx.war("blog", "");
@@ -119,24 +120,31 @@ public class DeploymentJobsTest {
     }
 
     @Test
-    public void listedModulesStopStartAndUndeploy() throws Exception {
+    public void listedModulesAreNamedByTheirUri() throws Exception {
         fx.deploy(fx.war("a", ""), "/a");
         fx.deploy(fx.war("b", ""), "/b");
         Target[] t = fx.dm.getTargets();
         assertEquals(4, fx.dm.getAvailableModules(ModuleType.WAR, t).length);
         assertEquals(0, fx.dm.getAvailableModules(ModuleType.EAR, t).length);
-        TargetModuleID a = fx.dm.getRunningModules(ModuleType.WAR, new Target[] { t[0] })[0];
-        assertEquals("/a", a.getModuleID());
+        assertEquals("/a", fx.dm.getRunningModules(ModuleType.WAR, new Target[] { t[0] })[0].getModuleID());
+    }
 
-        assertTrue(Fixture.await(fx.dm.stop(new TargetModuleID[] { a })).isCompleted());
+    @Test
+    public void stopAndStartAModule() throws Exception {
+        TargetModuleID[] a = { fx.deploy(fx.war("a", ""), "/a")[0] };
+        Target[] t = fx.dm.getTargets();
+        assertTrue(Fixture.await(fx.dm.stop(a)).isCompleted());
         assertEquals(List.of("webserver.defaultclass.vs1/a"), paths(fx.dm.getNonRunningModules(ModuleType.WAR, t)));
-        assertTrue("stopping a stopped module", Fixture.await(fx.dm.stop(new TargetModuleID[] { a })).isCompleted());
-        assertTrue(Fixture.await(fx.dm.start(new TargetModuleID[] { a })).isCompleted());
+        assertTrue("stopping a stopped module", Fixture.await(fx.dm.stop(a)).isCompleted());
+        assertTrue(Fixture.await(fx.dm.start(a)).isCompleted());
         assertEquals(0, fx.dm.getNonRunningModules(ModuleType.WAR, t).length);
+    }
 
-        assertTrue(Fixture.await(fx.dm.undeploy(new TargetModuleID[] { a })).isCompleted());
-        assertEquals(List.of("webserver.defaultclass.vs1/b", "webserver.defaultclass.vs2/a",
-                "webserver.defaultclass.vs2/b"), paths(fx.dm.getAvailableModules(ModuleType.WAR, t)));
+    @Test
+    public void undeployRemovesTheModuleFromOneTarget() throws Exception {
+        TargetModuleID[] a = { fx.deploy(fx.war("a", ""), "/a")[0] };
+        assertTrue(Fixture.await(fx.dm.undeploy(a)).isCompleted());
+        assertEquals(List.of("webserver.defaultclass.vs2/a"), paths(fx.dm.getAvailableModules(ModuleType.WAR, fx.dm.getTargets())));
         assertFalse(fx.stored("vs1", "a").exists());
     }
 

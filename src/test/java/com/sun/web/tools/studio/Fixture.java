@@ -18,6 +18,7 @@ import javax.enterprise.deploy.spi.TargetModuleID;
 import javax.enterprise.deploy.spi.status.DeploymentStatus;
 import javax.enterprise.deploy.spi.status.ProgressObject;
 
+import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
 import org.netbeans.modules.j2ee.deployment.impl.DeployableArchive;
 
 import static org.junit.Assert.assertTrue;
@@ -64,11 +65,16 @@ public class Fixture {
         return new File(dir, "data/https-webserver/" + vs + "/webapps/" + name + ".war");
     }
 
-    /** Configures the WAR for the context root, writes its plan and distributes it to every target. */
-    public TargetModuleID[] deploy(File war, String contextRoot) throws Exception {
+    /**
+     * Configures the WAR for the context root and the requested resources, writes its plan and
+     * distributes it to every target.
+     */
+    public TargetModuleID[] deploy(File war, String contextRoot, RequestedResource... reqs) throws Exception {
         DeployableArchive module = new DeployableArchive(war);
         SunWebappConfiguration config = (SunWebappConfiguration) dm.createConfiguration(module);
         config.setContextRoot(contextRoot);
+        if (reqs.length > 0)
+            new OptionalFactory().getDConfigUpdater().updateResources(config.getDConfigBeanRoot(module.getDDBeanRoot()), reqs);
         SunWebPlanSplitter splitter = new SunWebPlanSplitter();
         File[] plan = { new File(war.getPath() + ".plan", splitter.getDeploymentPlanFileNames(ModuleType.WAR)[0]) };
         plan[0].getParentFile().mkdirs();

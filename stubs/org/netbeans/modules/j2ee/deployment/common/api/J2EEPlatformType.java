@@ -2,15 +2,8 @@
 package org.netbeans.modules.j2ee.deployment.common.api;
 
 public final class J2EEPlatformType {
-    public static final J2EEPlatformType J2EE_13 = new J2EEPlatformType("J2EE 1.3");
+    public static final J2EEPlatformType J2EE_13 = new J2EEPlatformType();
 
-    private final String name;
-
-    private J2EEPlatformType(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
+    private J2EEPlatformType() {
     }
 }

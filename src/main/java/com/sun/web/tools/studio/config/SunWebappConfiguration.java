@@ -50,10 +50,6 @@ public class SunWebappConfiguration implements DeploymentConfiguration {
         sunWebAux.setContextRoot("/");
     }
 
-    public String getContextRoot() {
-        return sunWebAux.getContextRoot();
-    }
-
     public void setContextRoot(String contextRoot) {
         sunWebAux.setContextRoot(contextRoot);
     }

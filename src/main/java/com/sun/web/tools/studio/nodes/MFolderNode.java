@@ -4,6 +4,7 @@ import com.sun.web.tools.studio.ui.Util;
 
 import java.rmi.ServerException;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -47,8 +48,10 @@ public class MFolderNode extends AbstractNode {
                 Set names = mgmt.queryNames(new ObjectName(server.getDomain() + ":j2eeType="
                         + template.getJ2eeType() + ",J2EEServer=" + server.getKeyProperty("name")), null);
                 if (names != null) {
-                    for (Object on : names)
+                    for (Iterator it = names.iterator(); it.hasNext();) {
+                        Object on = it.next();
                         sorted.put(on.toString(), on);
+                    }
                 }
             } catch (Exception e) {
                 Util.showInformation(e.getLocalizedMessage());

@@ -1,5 +1,6 @@
 package com.sun.web.tools.studio.util;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,8 +32,8 @@ public class ProgressEventSupport {
     public void fireHandleProgressEvent(TargetModuleID tmID, DeploymentStatus sCode) {
         status = sCode;
         ProgressEvent evt = new ProgressEvent(source, tmID, sCode);
-        for (Object l : listeners) {
-            ((ProgressListener) l).handleProgressEvent(evt);
+        for (Iterator it = listeners.iterator(); it.hasNext();) {
+            ((ProgressListener) it.next()).handleProgressEvent(evt);
         }
     }
 

@@ -48,8 +48,4 @@ public class Status implements DeploymentStatus {
     public boolean isRunning() {
         return StateType.RUNNING.equals(state);
     }
-
-    public String toString() {
-        return command + " " + state + (message == null || message.length() == 0 ? "" : ": " + message);
-    }
 }
