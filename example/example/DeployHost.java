@@ -83,7 +83,7 @@ public class DeployHost {
     private final OptionalFactory optional;
     private final Target[] targets;
 
-    DeployHost(DeploymentManager dm, OptionalFactory optional, Target[] targets) {
+    public DeployHost(DeploymentManager dm, OptionalFactory optional, Target[] targets) {
         this.dm = dm;
         this.optional = optional;
         this.targets = targets;
@@ -180,11 +180,20 @@ public class DeployHost {
         }
     }
 
+    int deploy(File warFile, String contextRoot, String[] resources) throws Exception {
+        RequestedResource[] reqs = new RequestedResource[resources.length];
+        for (int i = 0; i < reqs.length; i++) {
+            String[] nameJndi = resources[i].split("=", 2);
+            reqs[i] = new RequestedResource(nameJndi[0], nameJndi.length > 1 ? nameJndi[1] : "");
+        }
+        return report("distribute", distribute(warFile, contextRoot, reqs));
+    }
+
     /**
      * Configures the WAR (reading its plan file when there is one), writes the plan and
      * distributes both to every target.
      */
-    int deploy(File warFile, String contextRoot, String[] resources) throws Exception {
+    public ProgressObject distribute(File warFile, String contextRoot, RequestedResource[] reqs) throws Exception {
         DeployableArchive war = new DeployableArchive(warFile);
         DeploymentConfiguration config = dm.createConfiguration(war);
         SunWebPlanSplitter splitter = new SunWebPlanSplitter();
@@ -192,12 +201,7 @@ public class DeployHost {
         if (plan[0].exists())
             splitter.readDeploymentPlanFiles(config, war, plan);
         ((SunWebappConfiguration) config).setContextRoot(contextRoot);
-        if (resources.length > 0) {
-            RequestedResource[] reqs = new RequestedResource[resources.length];
-            for (int i = 0; i < reqs.length; i++) {
-                String[] nameJndi = resources[i].split("=", 2);
-                reqs[i] = new RequestedResource(nameJndi[0], nameJndi.length > 1 ? nameJndi[1] : "");
-            }
+        if (reqs.length > 0) {
             boolean changed = optional.getDConfigUpdater().updateResources(
                     config.getDConfigBeanRoot(war.getDDBeanRoot()), reqs);
             System.out.println("Resource references changed: " + changed);
@@ -205,7 +209,7 @@ public class DeployHost {
         plan[0].getParentFile().mkdirs();
         splitter.writeDeploymentPlanFiles(config, war, plan);
         System.out.println("Deployment plan: " + plan[0]);
-        return report("distribute", dm.distribute(targets, warFile, plan[0]));
+        return dm.distribute(targets, warFile, plan[0]);
     }
 
     /** Waits for the command to end and prints its final state, message and module IDs. */

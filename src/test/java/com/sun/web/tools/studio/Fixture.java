@@ -1,7 +1,7 @@
 package com.sun.web.tools.studio;
 
 import adminserver.AdminServer;
-import com.sun.web.tools.studio.config.SunWebappConfiguration;
+import example.DeployHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,14 +12,12 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
-import javax.enterprise.deploy.shared.ModuleType;
 import javax.enterprise.deploy.shared.factories.DeploymentFactoryManager;
 import javax.enterprise.deploy.spi.TargetModuleID;
 import javax.enterprise.deploy.spi.status.DeploymentStatus;
 import javax.enterprise.deploy.spi.status.ProgressObject;
 
 import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
-import org.netbeans.modules.j2ee.deployment.impl.DeployableArchive;
 
 import static org.junit.Assert.assertTrue;
 
@@ -65,21 +63,9 @@ public class Fixture {
         return new File(dir, "data/https-webserver/" + vs + "/webapps/" + name + ".war");
     }
 
-    /**
-     * Configures the WAR for the context root and the requested resources, writes its plan and
-     * distributes it to every target.
-     */
+    /** Deploys the WAR to every target as the example host does, with its plan beside the WAR. */
     public TargetModuleID[] deploy(File war, String contextRoot, RequestedResource... reqs) throws Exception {
-        DeployableArchive module = new DeployableArchive(war);
-        SunWebappConfiguration config = (SunWebappConfiguration) dm.createConfiguration(module);
-        config.setContextRoot(contextRoot);
-        if (reqs.length > 0)
-            new OptionalFactory().getDConfigUpdater().updateResources(config.getDConfigBeanRoot(module.getDDBeanRoot()), reqs);
-        SunWebPlanSplitter splitter = new SunWebPlanSplitter();
-        File[] plan = { new File(war.getPath() + ".plan", splitter.getDeploymentPlanFileNames(ModuleType.WAR)[0]) };
-        plan[0].getParentFile().mkdirs();
-        splitter.writeDeploymentPlanFiles(config, module, plan);
-        ProgressObject po = dm.distribute(dm.getTargets(), war, plan[0]);
+        ProgressObject po = new DeployHost(dm, new OptionalFactory(), dm.getTargets()).distribute(war, contextRoot, reqs);
         assertTrue(await(po).isCompleted());
         return po.getResultTargetModuleIDs();
     }
