@@ -205,6 +205,8 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
         al.add(new Attribute(MAX_POOL_SIZE, "16"));
 
         ObjectName onew = create(al);
+        if (onew == null)
+            throw new RemoteException("The JDBC resource " + req.getResourceName() + " could not be created");
         // This is the JNDI name of the resource actually used. It can differ from the requested
         // name when an existing resource was reused or a suffix was added.
         String name = (String) onew.getKeyProperty("jndi-name");
@@ -243,7 +245,8 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
             } else if (poolAttributes.containsKey(a.getName())) {
                 poolList.add(a);
             } else if (poolProperties.containsKey(a.getName())) {
-                poolProps.put(a.getName(), a.getValue());
+                if (a.getValue() != null)
+                    poolProps.put(a.getName(), a.getValue());
             } else {
                 // An attribute found in none of the maps aborts the whole create before any server
                 // call.
@@ -469,7 +472,8 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
         
         // Place the driver class name into the
         // property list (Connection pool).
-        props.put("driverClassName",origClassName);
+        if (origClassName != null)
+            props.put("driverClassName",origClassName);
         
         // Remove empty properties.
         Enumeration en = props.propertyNames();

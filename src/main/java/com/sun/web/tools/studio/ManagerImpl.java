@@ -112,14 +112,16 @@ public class ManagerImpl implements ProgressObject, Runnable {
     }
     
     /**
-     * If either file is missing, the stack trace is printed and nothing is deployed or reported
-     * through progress events.
+     * If either file is missing, the stack trace is printed, nothing is deployed and a FAILED
+     * status is reported.
      */
     public void install(Target[] t, java.io.File wmfile, java.io.File deplPlan) {
         try {
             deploy(t, new FileInputStream(wmfile), new FileInputStream(deplPlan));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            pes.fireHandleProgressEvent(null, new Status(ActionType.EXECUTE,
+            CommandType.DISTRIBUTE, e.getLocalizedMessage(), StateType.FAILED));
         }
     }
     
@@ -462,11 +464,9 @@ public class ManagerImpl implements ProgressObject, Runnable {
                     JDBCConnectionPool.Boolean.getValue((String) a.getValue()));
                     reAddList.add(a);
                 } else if (aName.equalsIgnoreCase("transactionisolation")) {
-                    // The supplied value is ignored; read-committed is used, as in the default
-                    // further down.
                     it.remove();
                     a = new Attribute(a.getName(),
-                    JDBCConnectionPool.TransactionIsolation.getValue("read-committed"));
+                    JDBCConnectionPool.TransactionIsolation.getValue((String) a.getValue()));
                     reAddList.add(a);
                 } else if (aName.equals("guaranteeisolationlevel")) {
                     it.remove();
@@ -920,21 +920,24 @@ public class ManagerImpl implements ProgressObject, Runnable {
             JarInputStream iJar =
             new JarInputStream(
             new BufferedInputStream(warInput, 0x10000 /*64K*/));
-            JarOutputStream oJar =
-            new JarOutputStream(
+            OutputStream oWar =
             new BufferedOutputStream(new FileOutputStream(tmpWar), 0x10000
-            /*64K*/),
-            iJar.getManifest());
+            /*64K*/);
+            JarOutputStream oJar = iJar.getManifest() == null ?
+            new JarOutputStream(oWar) : new JarOutputStream(oWar, iJar.getManifest());
             SunWebAux swAux = null;
             
             
             ZipEntry entry = iJar.getNextJarEntry();
             int read;
             byte[] buf = new byte[0x10000];
-            // Each entry is copied byte for byte with its original ZipEntry. Writing sun-web.xml
-            // after the copy loop would add a second entry of the same name if the war already has
-            // one.
+            // Each entry is copied byte for byte with its original ZipEntry. The war's own
+            // sun-web.xml is left out, since the plan's is written after the copy loop.
             while (entry != null) {
+                if (entry.getName().equals("WEB-INF/sun-web.xml")) {
+                    entry = iJar.getNextJarEntry();
+                    continue;
+                }
                 oJar.putNextEntry(entry);
                 while ((read = iJar.read(buf, 0, 0x10000)) >= 0) {
                     oJar.write(buf, 0, read);
@@ -1324,7 +1327,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
     }
     
     /**
-     * If no module has this uri, module stays null and the loop throws on the first name.
+     * If no module has this uri, the list is empty.
      */
     public AttributeList getWebModuleAttributes(SunWebTarget swt,
     String name, String[] attrNames) {
@@ -1337,7 +1340,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
             }
         }
         AttributeList attrList = new AttributeList();
-        for (int i = 0; i < attrNames.length; i++) {
+        for (int i = 0; module != null && i < attrNames.length; i++) {
             Attribute a = module.getAttribute(attrNames[i]);
             if (a != null)
                 attrList.add(new Attribute(a.getName(), a.getValue()));
@@ -2157,6 +2160,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
             }
             if (inTr && t.equals(HTML.Tag.SELECT)) {
                 inSelect = true;
+                selectedOption = null;
                 parseAttrs(a);
                 return;
             }
@@ -2182,7 +2186,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
             }
             // Once a select ends, the chosen option is converted by the select's name. selectName
             // must be set by then, or the comparison throws. If no option was marked selected, the
-            // value from an earlier select is reused.
+            // value is null.
             if (inTable && t.equals(HTML.Tag.SELECT)) {
                 inSelect = false;
                 
@@ -2318,6 +2322,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
             }
             if (inTr && t.equals(HTML.Tag.SELECT)) {
                 inSelect = true;
+                selectedOption = null;
                 parseAttrs(a);
                 return;
             }
@@ -2341,8 +2346,8 @@ public class ManagerImpl implements ProgressObject, Runnable {
                 inTr = false;
                 return;
             }
-            // Only the poolName and jdbcResourceEnabled selects are kept. selectedOption carries
-            // over from earlier selects when none is marked.
+            // Only the poolName and jdbcResourceEnabled selects are kept. selectedOption is null
+            // when none is marked.
             if (inTable && t.equals(HTML.Tag.SELECT)) {
                 inSelect = false;
                 inOption = false;

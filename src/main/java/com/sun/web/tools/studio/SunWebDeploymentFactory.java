@@ -110,6 +110,9 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
         String retVal = null;
         try {
             int len1 = uri.lastIndexOf(':');
+            // No port: the host is all that follows the prefix.
+            if (len1 == SunWebUriPrefix.length() - 1)
+                return uri.substring(len1+1);
             String partial = uri.substring(0,len1); 
             int len2 = partial.lastIndexOf(':');
             retVal = uri.substring(len2+1, len1);

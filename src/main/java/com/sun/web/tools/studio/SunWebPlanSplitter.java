@@ -6,8 +6,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -32,12 +32,11 @@ public class SunWebPlanSplitter implements DeploymentPlanSplitter {
         if (!(config instanceof SunWebappConfiguration))
             SunWebDeploymentFactory.getEM().log("SunWS is asked to read DeploymentConfiguration of another plugin");
 
-        try {
-            // Only the first plan file is read; an empty array raises
-            // ArrayIndexOutOfBoundsException.
-            InputStream is = new BufferedInputStream(new FileInputStream(deploymentPlans[0]), 4086);
+        // Only the first plan file is read; an empty array raises
+        // ArrayIndexOutOfBoundsException.
+        try (InputStream is = new BufferedInputStream(new FileInputStream(deploymentPlans[0]), 4086)) {
             config.restore(is);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new ConfigurationException(e.getLocalizedMessage());
         }
     }
@@ -48,11 +47,10 @@ public class SunWebPlanSplitter implements DeploymentPlanSplitter {
         if (!(config instanceof SunWebappConfiguration))
             SunWebDeploymentFactory.getEM().log("SunWS is asked to write DeploymentConfiguration of another plugin");
 
-        try {
-            // As with reading, only the first plan file is written.
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(deploymentPlans[0]), 4086);
+        // As with reading, only the first plan file is written.
+        try (OutputStream os = new BufferedOutputStream(new FileOutputStream(deploymentPlans[0]), 4086)) {
             config.save(os);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             throw new ConfigurationException(e.getLocalizedMessage());
         }
     }

@@ -4,7 +4,11 @@ import com.sun.web.tools.studio.config.SunWebappConfiguration;
 import com.sun.web.tools.studio.config.web.SunWebApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.enterprise.deploy.shared.ModuleType;
 import javax.enterprise.deploy.spi.exceptions.InvalidModuleException;
@@ -64,6 +68,15 @@ public class ConfigurationJobsTest {
         splitter.readDeploymentPlanFiles(read, war, plan);
         splitter.writeDeploymentPlanFiles(read, war, plan);
         assertEquals("read back and written again", written, new String(Files.readAllBytes(plan[0].toPath()), "UTF-8"));
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse("the plan file is closed", fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(plan[0].toPath().toAbsolutePath());
+                } catch (IOException e) {
+                    return false;
+                }
+            }));
+        }
         assertNull(splitter.getDeploymentPlanFileNames(ModuleType.EJB));
     }
 

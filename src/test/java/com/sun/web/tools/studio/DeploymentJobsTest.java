@@ -2,9 +2,13 @@ package com.sun.web.tools.studio;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.enterprise.deploy.shared.CommandType;
 import javax.enterprise.deploy.shared.ModuleType;
@@ -54,6 +58,8 @@ public class DeploymentJobsTest {
         assertTrue(fx.dm.isConnected());
         assertEquals("localhost", fx.dm.getHost());
         assertEquals(fx.server.getPort(), fx.dm.getPort());
+        assertEquals("a URI without a port still names its host", "myhost", ((SunWebDeploymentManager)
+                DeploymentFactoryManager.getInstance().getDisconnectedDeploymentManager("deployer:Sun:WebServer61::myhost")).getHost());
         try {
             DeploymentFactoryManager.getInstance().getDeploymentManager("deployer:Other::h:1", "u", "p");
             fail("a foreign URI is refused");
@@ -108,6 +114,23 @@ public class DeploymentJobsTest {
                 new FileInputStream(new File(war.getPath() + ".plan/remote-deployment/SUNWwbsvr61.xml")));
         assertTrue(Fixture.await(po).isCompleted());
         assertEquals(2, po.getResultTargetModuleIDs().length);
+    }
+
+    @Test
+    public void distributeTakesAWarWithoutManifestWhoseOwnSunWebXmlThePlanReplaces() throws Exception {
+        File war = new File(fx.dir, "own.war");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
+            zip.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
+            zip.write("<web-app/>".getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("WEB-INF/sun-web.xml"));
+            zip.write("<sun-web-app><context-root>/old</context-root></sun-web-app>".getBytes("UTF-8"));
+        }
+        fx.deploy(war, "/own");
+        try (ZipFile stored = new ZipFile(fx.stored("vs1", "own"))) {
+            assertEquals(2, stored.size());
+            String xml = new String(stored.getInputStream(stored.getEntry("WEB-INF/sun-web.xml")).readAllBytes(), "UTF-8");
+            assertFalse(xml, xml.contains("/old"));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio;
 
 import com.sun.web.tools.studio.mgmt.JDBCConnectionPool;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -131,6 +132,21 @@ public class ManagementJobsTest {
     }
 
     @Test
+    public void aRequestWithoutDriverOrCredentialsIsCreatedAndOneWithoutTargetsRaises() throws Exception {
+        PluginManagedObjectFactory factory = new OptionalFactory().getPluginManagedObjectFactory();
+        ObjectName on = new ObjectName("SUNWws61:j2eeType=JDBCResource");
+        RequestedJdbcResource req = new RequestedJdbcResource("jdbc/Plain", null, "jdbc:h2:mem:plain", null, null, "");
+        factory.getPluginManagedObjectTemplate(mgmt, targets, on).create(req);
+        assertEquals("jdbc/Plain", req.getJndiName());
+        try {
+            factory.getPluginManagedObjectTemplate(mgmt, new Target[0], on).create(
+                    new RequestedJdbcResource("jdbc/None", "org.h2.Driver", "jdbc:h2:mem:none", "sa", "pw", ""));
+            fail("nowhere to create it");
+        } catch (RemoteException expected) {
+        }
+    }
+
+    @Test
     public void attributesRouteToTheResourceThePoolAndItsProperties() throws Exception {
         jdbc("jdbc/Orders", "jdbc:h2:mem:orders");
         ObjectName on = resource("jdbc/Orders");
@@ -153,7 +169,7 @@ public class ManagementJobsTest {
     }
 
     @Test
-    public void aPoolCreatedWithATransactionIsolationTakesReadCommitted() throws Exception {
+    public void aPoolCreatedWithATransactionIsolationKeepsIt() throws Exception {
         AttributeList attrs = new AttributeList();
         attrs.add(new Attribute("name", "orders"));
         attrs.add(new Attribute("datasourceclassname", "org.h2.jdbcx.JdbcDataSource"));
@@ -163,6 +179,6 @@ public class ManagementJobsTest {
         assertNotNull(pool);
         JDBCConnectionPool[] pools = (JDBCConnectionPool[]) mgmt.invoke(resource("x"), "getJdbcConnectionPools",
                 new Object[] { targets }, null);
-        assertEquals("read-committed", pools[0].getAttribute("transactionisolation").getValue().toString());
+        assertEquals("serializable", pools[0].getAttribute("transactionisolation").getValue().toString());
     }
 }

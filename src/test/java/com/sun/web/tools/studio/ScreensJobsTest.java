@@ -4,6 +4,9 @@ import com.sun.web.tools.studio.nodes.ManagedObject;
 import com.sun.web.tools.studio.nodes.MFolderNode;
 import com.sun.web.tools.studio.nodes.TargetServerNode;
 
+import adminserver.AdminServer;
+
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.enterprise.deploy.spi.Target;
@@ -103,5 +106,17 @@ public class ScreensJobsTest {
                 + " is not running; its tree is removed.", RecordingDialogs.messages.get(0));
         assertNull(node.getCookie(ManagedObject.class));
         assertEquals(0, node.getChildren().getNodesCount());
+
+        AdminServer again = new AdminServer(fx.server.getPort(), Fixture.USER, Fixture.PASSWORD, new File(fx.dir, "data"));
+        again.start();
+        try {
+            node.refreshSubtree();
+            Node.Cookie back = node.getCookie(ManagedObject.class);
+            assertNotNull("the cookies are back", back);
+            node.refreshSubtree();
+            assertSame("and added once", back, node.getCookie(ManagedObject.class));
+        } finally {
+            again.stop();
+        }
     }
 }

@@ -112,13 +112,14 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
     
     /**
      * While the server runs, the children are rebuilt first and the sheet refresh is queued after
-     * them. When it stops, both cookies are removed and the children cleared, so the tree holds no
-     * management data for a stopped server.
+     * them. When it stops, both cookies and the management handle are removed and the children
+     * cleared, so the tree holds no management data for a stopped server; the next refresh of the
+     * running server adds the cookies again.
      */
     public void refreshSubtree() {
         if(dm.isRunning()) {
             if(mgmt == null) {
-                Management mgmt = new ManagementWrapper().getManagement(dm);
+                mgmt = new ManagementWrapper().getManagement(dm);
                 ManagedObject mo = new ManagedObject(mgmt, mobj);
                 getCookieSet().add(mo);
                 getCookieSet().add(new ServerMngtCookie(mgmt));
@@ -130,6 +131,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
             getCookieSet().remove(cookie);
             cookie = getCookie(serverMngtCookieClass == null ? (serverMngtCookieClass = classForName("com.sun.web.tools.studio.ServerMngtCookie")) : serverMngtCookieClass);
             getCookieSet().remove(cookie);
+            mgmt = null;
             getTargetServerNodeChildren().removeNotify();
         }
     }
@@ -150,6 +152,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
             getCookieSet().remove(cookie);
             cookie = getCookie(serverMngtCookieClass == null ? (serverMngtCookieClass = classForName("com.sun.web.tools.studio.ServerMngtCookie")) : serverMngtCookieClass);
             getCookieSet().remove(cookie);
+            mgmt = null;
             getTargetServerNodeChildren().removeNotify();
             treeRemoved = true;
        }
