@@ -73,8 +73,7 @@ public class DeploymentConfigUpdater implements DConfigUpdater {
                         // Writes only when the value differs, so needWrite stays false when
                         // everything already matches.
                         if (!reqJndiName.equals(oldJndi)) {
-                            m = bbClass.getMethod("setJndiName",
-                                stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                            m = bbClass.getMethod("setJndiName", String.class);
                             m.invoke(bb,new Object[] { reqJndiName });
                             needWrite = true;
                         }
@@ -150,8 +149,7 @@ public class DeploymentConfigUpdater implements DConfigUpdater {
                         m = bbClass.getMethod("getJndiName", emptySig);
                         String oldJndi = (String)m.invoke(bb,emptyParams);
                         if (!reqJndiName.equals(oldJndi)) {
-                            m = bbClass.getMethod("setJndiName",
-                                stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                            m = bbClass.getMethod("setJndiName", String.class);
                             m.invoke(bb,new Object[] { reqJndiName });
                             needWrite = true;
                         }
@@ -175,16 +173,5 @@ public class DeploymentConfigUpdater implements DConfigUpdater {
         return needWrite;
 
     }
-    /**
-     * Filled lazily by the setJndiName lookups. Concurrent first calls may each load it, but they
-     * get the same Class.
-     */
-    static Class stringClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into a NoClassDefFoundError, keeping the original
-     * as its cause.
-     */
-    static Class classForName(String className) {try { return Class.forName(className); } catch (ClassNotFoundException cnfe) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe); }}
 
 }

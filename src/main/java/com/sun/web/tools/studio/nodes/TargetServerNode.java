@@ -19,6 +19,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import org.netbeans.modules.j2ee.deployment.plugins.api.NodeTemplate;
+import org.openide.actions.PropertiesAction;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
@@ -59,14 +60,11 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
         targ = target;
         dm = (SunWebDeploymentManager) m;
         templates = tmpls;
-        // The action class is looked up once and cached in a static field; classForName turns a
-        // missing class into a NoClassDefFoundError, so no checked exception reaches the
-        // constructor.
-        setDefaultAction((SystemAction.get(propertiesActionClass == null ? (propertiesActionClass = classForName("org.openide.actions.PropertiesAction")) : propertiesActionClass)));
+        setDefaultAction((SystemAction.get(PropertiesAction.class)));
         SunWebTarget swt = (SunWebTarget) targ;
         setDisplayName(swt.getServerUri());
         setName("preferablyUniqueNameForThisNodeAmongSiblings");
-        setShortDescription(NbBundle.getMessage(targetServerNodeClass == null ? (targetServerNodeClass = classForName("com.sun.web.tools.studio.nodes.TargetServerNode")) : targetServerNodeClass, "HINT_TargetNode"));
+        setShortDescription(NbBundle.getMessage(TargetServerNode.class, "HINT_TargetNode"));
         setIconBase("com/sun/web/tools/studio/nodes/resources/ServerTargetIcon");
         // Both the management handle and the target's server object name must be non-null before
         // the cookies are added; otherwise the node has no ManagedObject or ServerMngtCookie, and
@@ -82,7 +80,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
     
     protected SystemAction[] createActions() {
         return new SystemAction[] {
-            SystemAction.get(propertiesActionClass == null ? (propertiesActionClass = classForName("org.openide.actions.PropertiesAction")) : propertiesActionClass)
+            SystemAction.get(PropertiesAction.class)
         };
     }
     
@@ -96,7 +94,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
      * type is resolved through the cookie set.
      */
     public Cookie getCookie(Class type) {
-        if((targetServerNodeClass == null ? (targetServerNodeClass = classForName("com.sun.web.tools.studio.nodes.TargetServerNode")) : targetServerNodeClass).isAssignableFrom(type)) {
+        if(TargetServerNode.class.isAssignableFrom(type)) {
            return this;
         }
         return super.getCookie(type);
@@ -127,9 +125,9 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
             getTargetServerNodeChildren().refreshKeys();
             updateMgmtObjectSheet();
         } else {
-            Node.Cookie cookie = getCookie(managedObjectClass == null ? (managedObjectClass = classForName("com.sun.web.tools.studio.nodes.ManagedObject")) : managedObjectClass);
+            Node.Cookie cookie = getCookie(ManagedObject.class);
             getCookieSet().remove(cookie);
-            cookie = getCookie(serverMngtCookieClass == null ? (serverMngtCookieClass = classForName("com.sun.web.tools.studio.ServerMngtCookie")) : serverMngtCookieClass);
+            cookie = getCookie(ServerMngtCookie.class);
             getCookieSet().remove(cookie);
             mgmt = null;
             getTargetServerNodeChildren().removeNotify();
@@ -145,12 +143,12 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
        if(!dm.isRunning()) {
             //show warning, then remove the children. 
             String warningMess = MessageFormat.format
-                (NbBundle.getMessage(targetServerNodeClass == null ? (targetServerNodeClass = classForName("com.sun.web.tools.studio.nodes.TargetServerNode")) : targetServerNodeClass, "MSG_ServerDownRemoveTree_Warning"), 
+                (NbBundle.getMessage(TargetServerNode.class, "MSG_ServerDownRemoveTree_Warning"), 
                 getDisplayName());
             Util.showInformation(warningMess);
-            Node.Cookie cookie = getCookie(managedObjectClass == null ? (managedObjectClass = classForName("com.sun.web.tools.studio.nodes.ManagedObject")) : managedObjectClass);
+            Node.Cookie cookie = getCookie(ManagedObject.class);
             getCookieSet().remove(cookie);
-            cookie = getCookie(serverMngtCookieClass == null ? (serverMngtCookieClass = classForName("com.sun.web.tools.studio.ServerMngtCookie")) : serverMngtCookieClass);
+            cookie = getCookie(ServerMngtCookie.class);
             getCookieSet().remove(cookie);
             mgmt = null;
             getTargetServerNodeChildren().removeNotify();
@@ -197,7 +195,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
     }
     
     ManagedObject getManagedObject () {
-        return (ManagedObject)getCookie(managedObjectClass == null ? (managedObjectClass = classForName("com.sun.web.tools.studio.nodes.ManagedObject")) : managedObjectClass);
+        return (ManagedObject)getCookie(ManagedObject.class);
     }
     
     /**
@@ -205,8 +203,8 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
      */
     public static Node createWaitNode () {
         AbstractNode n = new AbstractNode(Children.LEAF);
-        n.setName(NbBundle.getMessage(targetServerNodeClass == null ? (targetServerNodeClass = classForName("com.sun.web.tools.studio.nodes.TargetServerNode")) : targetServerNodeClass, "LBL_WaitNode"));
-        n.setShortDescription(NbBundle.getMessage(targetServerNodeClass == null ? (targetServerNodeClass = classForName("com.sun.web.tools.studio.nodes.TargetServerNode")) : targetServerNodeClass, "DSC_WaitNode"));
+        n.setName(NbBundle.getMessage(TargetServerNode.class, "LBL_WaitNode"));
+        n.setShortDescription(NbBundle.getMessage(TargetServerNode.class, "DSC_WaitNode"));
         n.setIconBase("org/openide/src/resources/wait");
         return n;
     }
@@ -289,22 +287,6 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
             }    
             return new Node[] {childNode};
         }            
-    }
-   static Class propertiesActionClass;
-   static Class targetServerNodeClass;
-   static Class managedObjectClass;
-   static Class serverMngtCookieClass;
-
-       /**
-        * Rethrows as an Error so the lazy static lookups need no checked exception handling.
-        */
-       static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }

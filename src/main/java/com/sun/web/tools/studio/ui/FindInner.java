@@ -37,7 +37,7 @@ public class FindInner extends FindServerInnerPanel {
         // column with a 12-pixel left inset, and fields follow with no left inset.
         setLayout(new java.awt.GridBagLayout());
 
-        titleLbl.setText(NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerTitle"));
+        titleLbl.setText(NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerTitle"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         // REMAINDER lets the title span the whole first row.
         gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
@@ -45,7 +45,7 @@ public class FindInner extends FindServerInnerPanel {
         gridBagConstraints.insets = new java.awt.Insets(12, 12, 12, 12);
         add(titleLbl, gridBagConstraints);
 
-        hostLbl.setText(NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerHost"));
+        hostLbl.setText(NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerHost"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridy = 1;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
@@ -64,7 +64,7 @@ public class FindInner extends FindServerInnerPanel {
         gridBagConstraints.insets = new java.awt.Insets(8, 0, 12, 12);
         add(hostText, gridBagConstraints);
 
-        portLbl.setText(NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerPort"));
+        portLbl.setText(NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerPort"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridy = 2;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
@@ -78,7 +78,7 @@ public class FindInner extends FindServerInnerPanel {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 12, 12);
         add(portText, gridBagConstraints);
 
-        userNameLbl.setText(NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerUserName"));
+        userNameLbl.setText(NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerUserName"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridy = 3;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
@@ -92,7 +92,7 @@ public class FindInner extends FindServerInnerPanel {
         gridBagConstraints.insets = new java.awt.Insets(0, 0, 12, 12);
         add(userNameText, gridBagConstraints);
 
-        passwordLbl.setText(NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerPassword"));
+        passwordLbl.setText(NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerPassword"));
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridy = 4;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
@@ -205,7 +205,7 @@ public class FindInner extends FindServerInnerPanel {
     
     @Override
     public String toString() {
-	return NbBundle.getBundle(findInnerClass == null ? (findInnerClass = classForName("com.sun.web.tools.studio.ui.FindInner")) : findInnerClass).getString("LBL_FindInnerTitle");
+	return NbBundle.getBundle(FindInner.class).getString("LBL_FindInnerTitle");
     }
     
     
@@ -221,18 +221,4 @@ public class FindInner extends FindServerInnerPanel {
     private javax.swing.JTextField userNameText;
     // End of variables declaration//GEN-END:variables
     
-   static Class findInnerClass;
-
-       /**
-        * Rethrows as an Error so the cached bundle lookups need no checked exception handling.
-        */
-       static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
 }

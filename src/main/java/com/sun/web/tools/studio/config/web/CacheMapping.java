@@ -47,20 +47,16 @@ public class CacheMapping extends BaseBean {
 	initPropertyTables(8);
 	this.createProperty("servlet-name", SERVLET_NAME, 
 		65826, 
-		(stringClass == null) ?
-		(stringClass = classForName("java.lang.String")) : stringClass);
+		String.class);
 	this.createProperty("url-pattern", URL_PATTERN, 
 		65826, 
-		(stringClass == null) ?
-		(stringClass = classForName("java.lang.String")) : stringClass);
+		String.class);
 	this.createProperty("cache-helper-ref", CACHE_HELPER_REF, 
 		65826, 
-		(stringClass == null) ?
-		(stringClass = classForName("java.lang.String")) : stringClass);
+		String.class);
 	this.createProperty("timeout", TIMEOUT, 
 		65810, 
-		(stringClass == null) ?
-		(stringClass = classForName("java.lang.String")) : stringClass);
+		String.class);
 	// Name and Scope are registered as attributes of the Timeout element, and the same pattern
 	// repeats for each field-like property. The last argument is the schema default, for example
 	// "context.attribute" here.
@@ -72,8 +68,7 @@ public class CacheMapping extends BaseBean {
 		null, "context.attribute");
 	this.createProperty("refresh-field", REFRESH_FIELD, 
 		66322, 
-		(booleanClass == null) ?
-		(booleanClass = classForName("java.lang.Boolean")) : booleanClass);
+		Boolean.class);
 	this.createAttribute(REFRESH_FIELD, "name", "Name", 
 		257,
 		null, null);
@@ -82,12 +77,10 @@ public class CacheMapping extends BaseBean {
 		null, "request.parameter");
 	this.createProperty("http-method", HTTP_METHOD, 
 		65842, 
-		(stringClass == null) ?
-		(stringClass = classForName("java.lang.String")) : stringClass);
+		String.class);
 	this.createProperty("key-field", KEY_FIELD, 
 		66354, 
-		(booleanClass == null) ?
-		(booleanClass = classForName("java.lang.Boolean")) : booleanClass);
+		Boolean.class);
 	this.createAttribute(KEY_FIELD, "name", "Name", 
 		257,
 		null, null);
@@ -96,8 +89,7 @@ public class CacheMapping extends BaseBean {
 		null, "request.parameter");
 	this.createProperty("constraint-field", CONSTRAINT_FIELD, 
 		66098, 
-		(constraintFieldClass == null) ?
-		(constraintFieldClass = classForName("com.sun.web.tools.studio.config.web.ConstraintField")) : constraintFieldClass);
+		ConstraintField.class);
 	this.createAttribute(CONSTRAINT_FIELD, "name", "Name", 
 		257,
 		null, null);
@@ -694,22 +686,5 @@ public class CacheMapping extends BaseBean {
 	// The indent starts with a newline, so every entry begins on its own line.
 	this.dump(str, "\n  ");	// NOI18N
     	return str.toString();
-    }
-    /**
-     * These are cached lazily by the constructor's ternaries. Resolving them twice is harmless.
-     */
-    static Class stringClass;
-    static Class booleanClass;
-    static Class constraintFieldClass;
-    /**
-     * Missing classes are rethrown as a linkage error with the cause attached, so constructor
-     * callers never handle a checked exception.
-     */
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
     }
 }

@@ -34,10 +34,7 @@ public class ConstraintField extends BaseBean
 		// The instance initializer runs after super(...) and before initialize(), so the value
 		// property and its attributes are registered before any default is set.
 		initPropertyTables(1);
-		// The String class is looked up only on the first construction, then reused from the
-		// static field.
-		this.createProperty("value", VALUE, 65840,
-				stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+		this.createProperty("value", VALUE, 65840, String.class);
 		// Attributes of <value>
 		this.createAttribute(VALUE, "match-expr", "MatchExpr", 1, null, "equals");
 		this.createAttribute(VALUE, "cache-on-match", "CacheOnMatch", 1, null, "true");
@@ -282,18 +279,5 @@ public class ConstraintField extends BaseBean
 		this.dump(str, "\n  ");
 		return str.toString();
 	}
-
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName(className);
-	    }
-	    catch(ClassNotFoundException e) {
-	        // Turns the checked exception into an Error that keeps the cause, so the lookups in
-	        // the instance initializer need no throws clause.
-	        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	}
-
-	static Class stringClass;
 
 }

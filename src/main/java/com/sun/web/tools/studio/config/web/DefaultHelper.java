@@ -21,14 +21,11 @@ public class DefaultHelper extends BaseBean
 	private static final Version runtimeVersion = new Version(3, 6, 1);
 
 	static public final String PROPERTY2 = "Property2";	// NOI18N
-	static Class propertyClass;
 
 	{
 		initPropertyTables(1);
-		// The Property class is resolved by name on first construction, then reused from
-		// propertyClass.
 		this.createProperty("property", PROPERTY2, 66096,
-				(propertyClass == null ? (propertyClass = classForName("com.sun.web.tools.studio.config.web.Property")) : propertyClass));
+				Property.class);
 
 		this.createAttribute(PROPERTY2, "name", "Name", 257, null, null);
 		this.createAttribute(PROPERTY2, "value", "Value", 257, null, null);
@@ -136,15 +133,6 @@ public class DefaultHelper extends BaseBean
 		str.append("DefaultHelper\n");
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName(className);
-	    }
-	    catch(ClassNotFoundException e) {
-	        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
 	}
 
 }

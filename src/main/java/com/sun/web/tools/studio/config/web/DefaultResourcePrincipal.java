@@ -25,9 +25,8 @@ public class DefaultResourcePrincipal extends BaseBean
 
 	{
 		initPropertyTables(2);
-		// Both properties share the String class cached in stringClass, which is loaded only once.
-		this.createProperty("name", NAME, 65824, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-		this.createProperty("password", PASSWORD, 65824, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+		this.createProperty("name", NAME, 65824, String.class);
+		this.createProperty("password", PASSWORD, 65824, String.class);
 
 	}
 
@@ -121,16 +120,5 @@ public class DefaultResourcePrincipal extends BaseBean
 		this.dump(str, "\n  ");
 		return str.toString();
 	}
-
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName(className);
-	    }
-	    catch(ClassNotFoundException e) {
-	        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	}
-
-	static Class stringClass;
 
 }

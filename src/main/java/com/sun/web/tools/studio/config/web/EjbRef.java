@@ -25,9 +25,8 @@ public class EjbRef extends BaseBean
 
 	{
 		initPropertyTables(2);
-		// Both properties use the String class cached in stringClass after the first lookup.
-		this.createProperty("ejb-ref-name", EJB_REF_NAME, 65824, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
-		this.createProperty("jndi-name", JNDI_NAME, 65824, stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+		this.createProperty("ejb-ref-name", EJB_REF_NAME, 65824, String.class);
+		this.createProperty("jndi-name", JNDI_NAME, 65824, String.class);
 
 	}
 
@@ -119,16 +118,5 @@ public class EjbRef extends BaseBean
 		this.dump(str, "\n  ");
 		return str.toString();
 	}
-
-	static Class classForName(String className) {
-	    try {
-	        return Class.forName(className);
-	    }
-	    catch(ClassNotFoundException e) {
-	        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	}
-
-	static Class stringClass;
 
 }

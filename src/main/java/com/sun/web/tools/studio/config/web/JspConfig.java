@@ -20,12 +20,6 @@ public class JspConfig extends BaseBean {
 	static Vector comparators = new Vector();
 	private static final Version runtimeVersion = new Version(3, 6, 1);
 	public static final String PROPERTY2 = "Property2";  //NOI18N
-/**
- * Filled on the first construction and reused afterwards; a repeated lookup assigns the same Class
- * again.
- */
-@SuppressWarnings("unchecked")
- static Class propertyClass;
 	
 	public JspConfig() {
 		this(Common.USE_DEFAULT_VALUES);
@@ -38,7 +32,7 @@ public class JspConfig extends BaseBean {
 		// Each attribute below names PROPERTY2, so the property is created before its attributes.
 		this.createProperty("property", PROPERTY2,                                  //NOI18N
 				66096,
-				(propertyClass == null) ? (propertyClass = classForName("com.sun.web.tools.studio.config.web.Property")) : propertyClass);  //NOI18N
+				Property.class);  //NOI18N
 		this.createAttribute(PROPERTY2, "name", "Name",                            //NOI18N
 						257,
 						null, null);
@@ -136,14 +130,5 @@ public class JspConfig extends BaseBean {
 		// The indent starts with a newline, so every appended field begins on its own line.
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			// Turns a missing class into an unchecked error with the original as cause, so the
-			// constructors declare no checked exception.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -29,10 +29,6 @@ public class LocaleCharsetInfo extends BaseBean {
 	public static final String PARAMETERENCODINGFORMHINTFIELD = "ParameterEncodingFormHintField";  //NOI18N
 	public static final String PARAMETERENCODINGDEFAULTCHARSET = "ParameterEncodingDefaultCharset";  //NOI18N
 	
-@SuppressWarnings("unchecked")
- static Class localeCharsetMapClass;
-@SuppressWarnings("unchecked")
- static Class booleanClass;
 	public LocaleCharsetInfo() {
 		this(Common.USE_DEFAULT_VALUES);
 	}
@@ -44,7 +40,7 @@ public class LocaleCharsetInfo extends BaseBean {
 		this.initPropertyTables(2);
 		this.createProperty("locale-charset-map", LOCALE_CHARSET_MAP,              //NOI18N
 				66112,
-				(localeCharsetMapClass == null) ? (localeCharsetMapClass = classForName("com.sun.web.tools.studio.config.web.LocaleCharsetMap")) : localeCharsetMapClass);  //NOI18N
+				LocaleCharsetMap.class);  //NOI18N
 		this.createAttribute(LOCALE_CHARSET_MAP, "locale", "Locale",               //NOI18N
 						257,
 						null, null);
@@ -59,7 +55,7 @@ public class LocaleCharsetInfo extends BaseBean {
 		// Stored as a Boolean; its two attributes hang off this element, not off the bean itself.
 		this.createProperty("parameter-encoding", PARAMETER_ENCODING,              //NOI18N
 				66320,
-				(booleanClass == null) ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass);  //NOI18N
+				Boolean.class);  //NOI18N
 		this.createAttribute(PARAMETER_ENCODING, "form-hint-field", "FormHintField", //NOI18N
 						513,
 						null, null);
@@ -209,14 +205,5 @@ public class LocaleCharsetInfo extends BaseBean {
 		str.append("LocaleCharsetInfo\n");
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			// Unchecked so the constructor needs no throws clause; the original exception stays as
-			// the cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -28,8 +28,6 @@ public class LocaleCharsetMap extends BaseBean {
 	public static final String CHARSET = "Charset";  //NOI18N
 	public static final String DESCRIPTION = "Description";  //NOI18N
 	
-@SuppressWarnings("unchecked")
- static Class stringClass;
 	public LocaleCharsetMap() {
 		this(Common.USE_DEFAULT_VALUES);
 	}
@@ -41,7 +39,7 @@ public class LocaleCharsetMap extends BaseBean {
 		this.initPropertyTables(1);
 		this.createProperty("description", DESCRIPTION,                            //NOI18N
 				65808,
-				(stringClass == null) ? (stringClass = classForName("java.lang.String")) : stringClass);  //NOI18N
+				String.class);  //NOI18N
 		this.initialize(options);
 	}
 
@@ -129,12 +127,5 @@ public class LocaleCharsetMap extends BaseBean {
 		str.append("LocaleCharsetMap\n");
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

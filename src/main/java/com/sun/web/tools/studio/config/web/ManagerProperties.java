@@ -20,12 +20,6 @@ public class ManagerProperties extends BaseBean {
 	static Vector comparators = new Vector();
 	private static final Version runtimeVersion = new Version(3, 6, 1);
 	public static final String PROPERTY2 = "Property2";  //NOI18N
-/**
- * Filled on the first construction and reused afterwards; a repeated lookup assigns the same Class
- * again.
- */
-@SuppressWarnings("unchecked")
- static Class propertyClass;
 	
 	public ManagerProperties() {
 		this(Common.USE_DEFAULT_VALUES);
@@ -38,7 +32,7 @@ public class ManagerProperties extends BaseBean {
 		// Each attribute below names PROPERTY2, so the property is created before its attributes.
 		this.createProperty("property", PROPERTY2,                                  //NOI18N
 				66096,
-				(propertyClass == null) ? (propertyClass = classForName("com.sun.web.tools.studio.config.web.Property")) : propertyClass);  //NOI18N
+				Property.class);  //NOI18N
 		this.createAttribute(PROPERTY2, "name", "Name",                            //NOI18N
 						257,
 						null, null);
@@ -136,14 +130,5 @@ public class ManagerProperties extends BaseBean {
 		// The indent begins with a newline, so each field starts on a fresh line.
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			// Unchecked so the constructors need no throws clause; the original exception stays as
-			// the cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

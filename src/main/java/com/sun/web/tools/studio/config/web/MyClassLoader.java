@@ -27,8 +27,6 @@ public class MyClassLoader extends BaseBean {
 	public static final String DELEGATE = "Delegate";  //NOI18N
 	public static final String DYNAMICRELOADINTERVAL = "DynamicReloadInterval";  //NOI18N
 	public static final String PROPERTY2 = "Property2";  //NOI18N
-@SuppressWarnings("unchecked")
- static Class propertyClass;
 	
 	public MyClassLoader() {
 		this(Common.USE_DEFAULT_VALUES);
@@ -41,7 +39,7 @@ public class MyClassLoader extends BaseBean {
 		// Each attribute below names PROPERTY2, so the property is created before its attributes.
 		this.createProperty("property", PROPERTY2,                                  //NOI18N
 				66096,
-				(propertyClass == null) ? (propertyClass = classForName("com.sun.web.tools.studio.config.web.Property")) : propertyClass);  //NOI18N
+				Property.class);  //NOI18N
 		this.createAttribute(PROPERTY2, "name", "Name",                            //NOI18N
 						257,
 						null, null);
@@ -175,14 +173,5 @@ public class MyClassLoader extends BaseBean {
 		str.append("MyClassLoader\n");
 		this.dump(str, "\n  ");
 		return str.toString();
-	}
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			// Unchecked so the constructors need no throws clause; the original exception stays as
-			// the cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -32,14 +32,12 @@ public class SessionConfig extends BaseBean {
         super(comparators, runtimeVersion);
         // The count 3 matches the three createProperty calls below.
         initPropertyTables(3);
-        // The ternary caches the Class in a static field, so Class.forName runs only while that
-        // field is still null.
-        createProperty("session-manager", SESSION_MANAGER, 66064, (sessionManagerClass == null) ? (sessionManagerClass = SessionConfig.loadClass("com.sun.web.tools.studio.config.web.SessionManager")) : sessionManagerClass);
+        createProperty("session-manager", SESSION_MANAGER, 66064, SessionManager.class);
         // Attaches the persistence-type attribute, with default "memory", to the SESSION_MANAGER
         // property created just above, so it must come after that call.
         createAttribute(SESSION_MANAGER, "persistence-type", "PersistenceType", 1, null, "memory");
-        createProperty("session-properties", SESSION_PROPERTIES, 66064, (sessionPropertiesClass == null) ? (sessionPropertiesClass = SessionConfig.loadClass("com.sun.web.tools.studio.config.web.SessionProperties")) : sessionPropertiesClass);
-        createProperty("cookie-properties", COOKIE_PROPERTIES, 66064, (cookiePropertiesClass == null) ? (cookiePropertiesClass = SessionConfig.loadClass("com.sun.web.tools.studio.config.web.CookieProperties")) : cookiePropertiesClass);
+        createProperty("session-properties", SESSION_PROPERTIES, 66064, SessionProperties.class);
+        createProperty("cookie-properties", COOKIE_PROPERTIES, 66064, CookieProperties.class);
         // Runs last, so every property is registered before any default could be applied.
         initialize(options);
     }
@@ -157,23 +155,4 @@ public class SessionConfig extends BaseBean {
         return str.toString();
     }
 
-    /**
-     * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError that keeps the cause, so
-     * it can be thrown from the constructor expressions.
-     */
-    static Class loadClass(String __name) {
-         try {
-             return java.lang.Class.forName(__name);
-        } catch (java.lang.ClassNotFoundException e) {
-            // just rethrow a compatible exception
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-   /**
-    * Filled by the first constructor call that finds them null.
-    */
-   static Class sessionManagerClass;
-   static Class sessionPropertiesClass;
-   static Class cookiePropertiesClass;
 }

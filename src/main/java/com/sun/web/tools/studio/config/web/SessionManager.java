@@ -31,9 +31,8 @@ public class SessionManager extends BaseBean {
         // Counts only the two createProperty calls. PersistenceType is set through
         // setAttributeValue, not registered here.
         initPropertyTables(2);
-        // The static field caches the loaded Class after the first construction.
-        createProperty("manager-properties", MANAGER_PROPERTIES, 66064, (managerPropertiesClass == null) ? (managerPropertiesClass = SessionManager.loadClass("com.sun.web.tools.studio.config.web.ManagerProperties")) : managerPropertiesClass);
-        createProperty("store-properties", STORE_PROPERTIES, 66064, (storePropertiesClass == null) ? (storePropertiesClass = SessionManager.loadClass("com.sun.web.tools.studio.config.web.StoreProperties")) : storePropertiesClass);
+        createProperty("manager-properties", MANAGER_PROPERTIES, 66064, ManagerProperties.class);
+        createProperty("store-properties", STORE_PROPERTIES, 66064, StoreProperties.class);
         initialize(options);
     }
     /**
@@ -138,18 +137,4 @@ public class SessionManager extends BaseBean {
         return str.toString();
     }
 
-    /**
-     * Converts the checked exception to NoClassDefFoundError and keeps it as the cause.
-     */
-    static Class loadClass(String __name) {
-         try {
-             return java.lang.Class.forName(__name);
-        } catch (java.lang.ClassNotFoundException e) {
-            // just rethrow a compatible exception
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-   static Class managerPropertiesClass;
-   static Class storePropertiesClass;
 }

@@ -29,9 +29,7 @@ public class SessionProperties extends BaseBean {
     public SessionProperties(int options) {
         super(comparators, runtimeVersion);
         initPropertyTables(1);
-        // The Class cache is this class's own static field, separate from the one in
-        // StoreProperties.
-        createProperty("property", PROPERTY2, 66096, (propertyClass == null) ? (propertyClass = SessionProperties.loadClass("com.sun.web.tools.studio.config.web.Property")) : propertyClass);
+        createProperty("property", PROPERTY2, 66096, Property.class);
         // These attributes belong to each entry of the PROPERTY2 list. Both must follow the
         // createProperty call that registers it.
         createAttribute(PROPERTY2, "name", "Name", 257, null, null);
@@ -132,17 +130,4 @@ public class SessionProperties extends BaseBean {
         return str.toString();
     }
 
-    /**
-     * Lets a missing Property class surface as an unchecked error from the constructor.
-     */
-    static Class loadClass(String __name) {
-         try {
-             return java.lang.Class.forName(__name);
-        } catch (java.lang.ClassNotFoundException e) {
-            // just rethrow a compatible exception
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-   static Class propertyClass;
 }

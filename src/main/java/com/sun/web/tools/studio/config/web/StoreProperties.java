@@ -10,7 +10,7 @@ import org.netbeans.modules.schema2beans.Version;
 
 /**
  * A list of Property entries, built the same way as SessionProperties but kept as a separate class
- * with its own comparators and Class cache.
+ * with its own comparators.
  */
 public class StoreProperties extends BaseBean {
     /**
@@ -29,7 +29,7 @@ public class StoreProperties extends BaseBean {
         super(comparators, runtimeVersion);
         // The count 1 matches the single list property below.
         initPropertyTables(1);
-        createProperty("property", PROPERTY2, 66096, (propertyClass == null) ? (propertyClass = StoreProperties.loadClass("com.sun.web.tools.studio.config.web.Property")) : propertyClass);
+        createProperty("property", PROPERTY2, 66096, Property.class);
         createAttribute(PROPERTY2, "name", "Name", 257, null, null);
         // Both attributes attach to each list entry, so they come after the createProperty for
         // PROPERTY2.
@@ -130,18 +130,4 @@ public class StoreProperties extends BaseBean {
         this.dump(str, "\n  ");
         return str.toString();
     }
-
-    static Class loadClass(String __name) {
-         try {
-             return java.lang.Class.forName(__name);
-        } catch (java.lang.ClassNotFoundException e) {
-            // just rethrow a compatible exception
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-   /**
-    * Cached by the first constructor call. It is independent of SessionProperties.propertyClass.
-    */
-   static Class propertyClass;
 }

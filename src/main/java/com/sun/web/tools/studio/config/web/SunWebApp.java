@@ -45,32 +45,6 @@ public class SunWebApp extends BaseBean
 	public static final String PARAMETERENCODINGDEFAULTCHARSET = "ParameterEncodingDefaultCharset";	
 	public static final String PROPERTY2 = "Property2";	
 
-	static Class class$com$sun$web$tools$studio$config$web$SunWebApp;
-
-	static Class class$com$sun$web$tools$studio$config$web$Servlet;
-
-	static Class class$com$sun$web$tools$studio$config$web$SessionConfig;
-
-	static Class class$com$sun$web$tools$studio$config$web$ResourceEnvRef;
-
-	static Class class$java$lang$Boolean;
-
-	static Class class$com$sun$web$tools$studio$config$web$SecurityRoleMapping;
-
-	static Class class$com$sun$web$tools$studio$config$web$ResourceRef;
-
-	static Class class$com$sun$web$tools$studio$config$web$EjbRef;
-
-	static Class class$com$sun$web$tools$studio$config$web$Cache;
-
-	static Class class$com$sun$web$tools$studio$config$web$MyClassLoader;
-
-	static Class class$com$sun$web$tools$studio$config$web$JspConfig;
-
-	static Class class$com$sun$web$tools$studio$config$web$LocaleCharsetInfo;
-
-	static Class class$com$sun$web$tools$studio$config$web$Property;
-
 	public SunWebApp() throws Schema2BeansException
 	{
 		this(null, Common.USE_DEFAULT_VALUES);
@@ -124,26 +98,24 @@ public class SunWebApp extends BaseBean
 	{
 		// the root node of this graph
 		this.graphManager = new GraphManager(this);
-		// The class$ fields cache each Class on first use, so classForName runs at most once per
-		// field unless two threads reach it together.
-		this.createRoot("sun-web-app", "SunWebApp", 544, (class$com$sun$web$tools$studio$config$web$SunWebApp == null) ? (class$com$sun$web$tools$studio$config$web$SunWebApp = SunWebApp.classForName("com.sun.web.tools.studio.config.web.SunWebApp")) : class$com$sun$web$tools$studio$config$web$SunWebApp);	
+		this.createRoot("sun-web-app", "SunWebApp", 544, SunWebApp.class);	
 		// Sized to the twelve createProperty calls below. Keep the count in step when a property
 		// is added or removed.
 		this.initPropertyTables(12);
 		this.createProperty("security-role-mapping", "SecurityRoleMapping", 	
-						66096, (class$com$sun$web$tools$studio$config$web$SecurityRoleMapping == null) ? (class$com$sun$web$tools$studio$config$web$SecurityRoleMapping = SunWebApp.classForName("com.sun.web.tools.studio.config.web.SecurityRoleMapping")) : class$com$sun$web$tools$studio$config$web$SecurityRoleMapping);
+						66096, SecurityRoleMapping.class);
 		this.createProperty("servlet", "Servlet", 	
-						66096, (class$com$sun$web$tools$studio$config$web$Servlet == null) ? (class$com$sun$web$tools$studio$config$web$Servlet = SunWebApp.classForName("com.sun.web.tools.studio.config.web.Servlet")) : class$com$sun$web$tools$studio$config$web$Servlet);
+						66096, Servlet.class);
 		this.createProperty("session-config", "SessionConfig", 	
-						66064, (class$com$sun$web$tools$studio$config$web$SessionConfig == null) ? (class$com$sun$web$tools$studio$config$web$SessionConfig = SunWebApp.classForName("com.sun.web.tools.studio.config.web.SessionConfig")) : class$com$sun$web$tools$studio$config$web$SessionConfig);
+						66064, SessionConfig.class);
 		this.createProperty("resource-env-ref", "ResourceEnvRef", 	
-						66096, (class$com$sun$web$tools$studio$config$web$ResourceEnvRef == null) ? (class$com$sun$web$tools$studio$config$web$ResourceEnvRef = SunWebApp.classForName("com.sun.web.tools.studio.config.web.ResourceEnvRef")) : class$com$sun$web$tools$studio$config$web$ResourceEnvRef);
+						66096, ResourceEnvRef.class);
 		this.createProperty("resource-ref", "ResourceRef", 	
-						66096, (class$com$sun$web$tools$studio$config$web$ResourceRef == null) ? (class$com$sun$web$tools$studio$config$web$ResourceRef = SunWebApp.classForName("com.sun.web.tools.studio.config.web.ResourceRef")) : class$com$sun$web$tools$studio$config$web$ResourceRef);
+						66096, ResourceRef.class);
 		this.createProperty("ejb-ref", "EjbRef", 	
-						66096, (class$com$sun$web$tools$studio$config$web$EjbRef == null) ? (class$com$sun$web$tools$studio$config$web$EjbRef = SunWebApp.classForName("com.sun.web.tools.studio.config.web.EjbRef")) : class$com$sun$web$tools$studio$config$web$EjbRef);
+						66096, EjbRef.class);
 		this.createProperty("cache", "Cache", 	
-						66064, (class$com$sun$web$tools$studio$config$web$Cache == null) ? (class$com$sun$web$tools$studio$config$web$Cache = SunWebApp.classForName("com.sun.web.tools.studio.config.web.Cache")) : class$com$sun$web$tools$studio$config$web$Cache);
+						66064, Cache.class);
 	// Defaults used for the cache attributes when the document leaves them out: 4096 entries, a 30
 	// second timeout, enabled.
 	this.createAttribute("Cache", "max-entries", "MaxEntries",
@@ -155,7 +127,7 @@ public class SunWebApp extends BaseBean
 		// The XML element is class-loader, but its bean name is MyClassLoader, and the accessors
 		// and CLASS_LOADER use that bean name.
 		this.createProperty("class-loader", "MyClassLoader", 	
-						66064, (class$com$sun$web$tools$studio$config$web$MyClassLoader == null) ? (class$com$sun$web$tools$studio$config$web$MyClassLoader = SunWebApp.classForName("com.sun.web.tools.studio.config.web.MyClassLoader")) : class$com$sun$web$tools$studio$config$web$MyClassLoader);
+						66064, MyClassLoader.class);
 	// extra-class-path and dynamic-reload-interval have no default; delegate defaults to "false".
 	this.createAttribute("MyClassLoader", "extra-class-path", "ExtraClassPath",
 						513, null, null);
@@ -164,15 +136,15 @@ public class SunWebApp extends BaseBean
 	this.createAttribute("MyClassLoader", "dynamic-reload-interval", "DynamicReloadInterval",
 						513, null, null);
 		this.createProperty("jsp-config", "JspConfig", 	
-						66064, (class$com$sun$web$tools$studio$config$web$JspConfig == null) ? (class$com$sun$web$tools$studio$config$web$JspConfig = SunWebApp.classForName("com.sun.web.tools.studio.config.web.JspConfig")) : class$com$sun$web$tools$studio$config$web$JspConfig);
+						66064, JspConfig.class);
 		this.createProperty("locale-charset-info", "LocaleCharsetInfo", 	
-						66064, (class$com$sun$web$tools$studio$config$web$LocaleCharsetInfo == null) ? (class$com$sun$web$tools$studio$config$web$LocaleCharsetInfo = SunWebApp.classForName("com.sun.web.tools.studio.config.web.LocaleCharsetInfo")) : class$com$sun$web$tools$studio$config$web$LocaleCharsetInfo);
+						66064, LocaleCharsetInfo.class);
 	this.createAttribute("LocaleCharsetInfo", "default-locale", "DefaultLocale",
 						513, null, null);
 		// parameter-encoding is held as a Boolean rather than a bean. Its form-hint-field and
 		// default-charset live as attributes on that one value.
 		this.createProperty("parameter-encoding", "ParameterEncoding", 	
-						66320, (class$java$lang$Boolean == null) ? (class$java$lang$Boolean = SunWebApp.classForName("java.lang.Boolean")) : class$java$lang$Boolean);	
+						66320, Boolean.class);	
 	this.createAttribute("ParameterEncoding", "form-hint-field", "FormHintField",
 						513, null, null);
 	this.createAttribute("ParameterEncoding", "default-charset", "DefaultCharset",
@@ -180,7 +152,7 @@ public class SunWebApp extends BaseBean
 		// The XML element property is exposed under the bean name Property2, which every accessor
 		// and the PROPERTY2 constant use.
 		this.createProperty("property", "Property2", 	
-						66096, (class$com$sun$web$tools$studio$config$web$Property == null) ? (class$com$sun$web$tools$studio$config$web$Property = SunWebApp.classForName("com.sun.web.tools.studio.config.web.Property")) : class$com$sun$web$tools$studio$config$web$Property);
+						66096, Property.class);
 	this.createAttribute("Property2", "name", "Name",
 						257, null, null);
 	this.createAttribute("Property2", "value", "Value",
@@ -1074,14 +1046,4 @@ public class SunWebApp extends BaseBean
 		return str.toString();
 	}
 
-	/** Loads a class by name, turning a missing class into a NoClassDefFoundError. */
-	static Class classForName(String className) {
-	    try {
-		return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-		// NoClassDefFoundError has no constructor taking a cause, and initCause returns Throwable,
-		// hence the cast.
-		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	    }
-	}
     }
