@@ -52,9 +52,9 @@ public class DeploymentPlan extends BaseBean {
     public DeploymentPlan(int options) {
         super(comparators, runtimeVersion);
         this.graphManager = new GraphManager(this);
-        this.createRoot("deployment-plan", "DeploymentPlan", 544, DeploymentPlan.class);	// NOI18N
+        this.createRoot("deployment-plan", "DeploymentPlan", Common.TYPE_1 | Common.TYPE_BEAN, DeploymentPlan.class);	// NOI18N
         this.initPropertyTables(1);
-        this.createProperty("file-entry", FILE_ENTRY, 66096, FileEntry.class);	// NOI18N
+        this.createProperty("file-entry", FILE_ENTRY, Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, FileEntry.class);	// NOI18N
         this.initialize(options);
     }
 

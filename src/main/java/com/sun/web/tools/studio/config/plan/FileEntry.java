@@ -1,5 +1,6 @@
 package com.sun.web.tools.studio.config.plan;
 
+import org.netbeans.modules.schema2beans.Common;
 import org.netbeans.modules.schema2beans.ValidateException;
 
 public class FileEntry extends org.netbeans.modules.schema2beans.BaseBean
@@ -31,10 +32,10 @@ public class FileEntry extends org.netbeans.modules.schema2beans.BaseBean
 	// Properties
 	this.initPropertyTables(2);
 	this.createProperty("name", "Name", 
-			    65824, 
+			    Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 			    java.lang.String.class);
 	this.createProperty("content", "Content", 
-			    65824, 
+			    Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 			    java.lang.String.class);
 	this.initialize(options);
     }

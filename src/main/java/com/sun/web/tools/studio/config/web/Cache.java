@@ -1,5 +1,6 @@
 package com.sun.web.tools.studio.config.web;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.Common;
 
 public class Cache extends org.netbeans.modules.schema2beans.BaseBean
@@ -44,23 +45,23 @@ public class Cache extends org.netbeans.modules.schema2beans.BaseBean
 	// Properties
 	this.initPropertyTables(4);
 	this.createProperty("cache-helper", "CacheHelper", 
-			    66096, CacheHelper.class);
+			    Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, CacheHelper.class);
 	// These name and class-name attributes belong to each cache-helper child, not to Cache itself.
 	this.createAttribute("CacheHelper", "name", "Name", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createAttribute("CacheHelper", "class-name", "ClassName", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createProperty("default-helper", "DefaultHelper", 
-			    66064, DefaultHelper.class);
+			    Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, DefaultHelper.class);
 	this.createProperty("property", "Property2", 
-			    66096, Property.class);
+			    Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
 	// Each property entry carries its own name and value attributes.
 	this.createAttribute("Property2", "name", "Name", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createAttribute("Property2", "value", "Value", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createProperty("cache-mapping", "CacheMapping", 
-			    66096, CacheMapping.class);
+			    Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, CacheMapping.class);
 	this.initialize(options);
     }
 

@@ -1,5 +1,6 @@
 package com.sun.web.tools.studio.config.web;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.Common;
 
 public class CacheHelper extends org.netbeans.modules.schema2beans.BaseBean
@@ -34,11 +35,11 @@ public class CacheHelper extends org.netbeans.modules.schema2beans.BaseBean
 	// "Property2" is the bean name for the repeated "property" element, and accessors must use it.
 	// Each entry carries name and value attributes.
 	this.createProperty("property", "Property2", 
-			    66096, Property.class);
+			    Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
 	this.createAttribute("Property2", "name", "Name", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createAttribute("Property2", "value", "Value", 
-			     257, null, null);
+			     AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.initialize(options);
     }
 

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -46,63 +47,63 @@ public class CacheMapping extends BaseBean {
 	// Eight properties are registered below. This count should track the createProperty calls.
 	initPropertyTables(8);
 	this.createProperty("servlet-name", SERVLET_NAME, 
-		65826, 
+		Common.SEQUENCE_OR | Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 		String.class);
 	this.createProperty("url-pattern", URL_PATTERN, 
-		65826, 
+		Common.SEQUENCE_OR | Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 		String.class);
 	this.createProperty("cache-helper-ref", CACHE_HELPER_REF, 
-		65826, 
+		Common.SEQUENCE_OR | Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 		String.class);
 	this.createProperty("timeout", TIMEOUT, 
-		65810, 
+		Common.SEQUENCE_OR | Common.TYPE_0_1 | Common.TYPE_STRING | Common.TYPE_KEY, 
 		String.class);
 	// Name and Scope are registered as attributes of the Timeout element, and the same pattern
 	// repeats for each field-like property. The last argument is the schema default, for example
 	// "context.attribute" here.
 	this.createAttribute(TIMEOUT, "name", "Name", 
-		257,
+		AttrProp.CDATA | AttrProp.REQUIRED,
 		null, null);
 	this.createAttribute(TIMEOUT, "scope", "Scope", 
-		1,
+		AttrProp.CDATA,
 		null, "context.attribute");
 	this.createProperty("refresh-field", REFRESH_FIELD, 
-		66322, 
+		Common.SEQUENCE_OR | Common.TYPE_0_1 | Common.TYPE_BOOLEAN | Common.TYPE_KEY, 
 		Boolean.class);
 	this.createAttribute(REFRESH_FIELD, "name", "Name", 
-		257,
+		AttrProp.CDATA | AttrProp.REQUIRED,
 		null, null);
 	this.createAttribute(REFRESH_FIELD, "scope", "Scope", 
-		1,
+		AttrProp.CDATA,
 		null, "request.parameter");
 	this.createProperty("http-method", HTTP_METHOD, 
-		65842, 
+		Common.SEQUENCE_OR | Common.TYPE_0_N | Common.TYPE_STRING | Common.TYPE_KEY, 
 		String.class);
 	this.createProperty("key-field", KEY_FIELD, 
-		66354, 
+		Common.SEQUENCE_OR | Common.TYPE_0_N | Common.TYPE_BOOLEAN | Common.TYPE_KEY, 
 		Boolean.class);
 	this.createAttribute(KEY_FIELD, "name", "Name", 
-		257,
+		AttrProp.CDATA | AttrProp.REQUIRED,
 		null, null);
 	this.createAttribute(KEY_FIELD, "scope", "Scope", 
-		1,
+		AttrProp.CDATA,
 		null, "request.parameter");
 	this.createProperty("constraint-field", CONSTRAINT_FIELD, 
-		66098, 
+		Common.SEQUENCE_OR | Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, 
 		ConstraintField.class);
 	this.createAttribute(CONSTRAINT_FIELD, "name", "Name", 
-		257,
+		AttrProp.CDATA | AttrProp.REQUIRED,
 		null, null);
 	this.createAttribute(CONSTRAINT_FIELD, "scope", "Scope", 
-		1,
+		AttrProp.CDATA,
 		null, "request.parameter");
 	// The defaults are "true" for cache-on-match and "false" for cache-on-match-failure,
 	// registered as strings.
 	this.createAttribute(CONSTRAINT_FIELD, "cache-on-match", "CacheOnMatch", 
-		1,
+		AttrProp.CDATA,
 		null, "true");
 	this.createAttribute(CONSTRAINT_FIELD, "cache-on-match-failure", "CacheOnMatchFailure", 
-		1,
+		AttrProp.CDATA,
 		null, "false");
 	// This must run after every createProperty and createAttribute call, because the default
 	// setters look up those tables.
@@ -237,7 +238,7 @@ public class CacheMapping extends BaseBean {
 	// null.
 	if (ret == null)
 	{
-	    Object d = Common.defaultScalarValue(768);
+	    Object d = Common.defaultScalarValue(Common.TYPE_BOOLEAN);
 	    ret = (Boolean) d;
 	}
 	return ret.booleanValue();
@@ -328,7 +329,7 @@ public class CacheMapping extends BaseBean {
 	Boolean ret = (Boolean)this.getValue(KEY_FIELD, index);
 	if (ret == null)
 	{
-	    Object d = Common.defaultScalarValue(768);
+	    Object d = Common.defaultScalarValue(Common.TYPE_BOOLEAN);
 	    ret = (Boolean) d;
 	}
 	return ret.booleanValue();

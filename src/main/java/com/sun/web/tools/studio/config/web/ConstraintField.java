@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -34,11 +35,11 @@ public class ConstraintField extends BaseBean
 		// The instance initializer runs after super(...) and before initialize(), so the value
 		// property and its attributes are registered before any default is set.
 		initPropertyTables(1);
-		this.createProperty("value", VALUE, 65840, String.class);
+		this.createProperty("value", VALUE, Common.TYPE_0_N | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		// Attributes of <value>
-		this.createAttribute(VALUE, "match-expr", "MatchExpr", 1, null, "equals");
-		this.createAttribute(VALUE, "cache-on-match", "CacheOnMatch", 1, null, "true");
-		this.createAttribute(VALUE, "cache-on-match-failure", "CacheOnMatchFailure", 1, null, "false");
+		this.createAttribute(VALUE, "match-expr", "MatchExpr", AttrProp.CDATA, null, "equals");
+		this.createAttribute(VALUE, "cache-on-match", "CacheOnMatch", AttrProp.CDATA, null, "true");
+		this.createAttribute(VALUE, "cache-on-match-failure", "CacheOnMatchFailure", AttrProp.CDATA, null, "false");
 
 	}
 

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -24,9 +25,9 @@ public class CookieProperties extends BaseBean
 
 	{
 		initPropertyTables(1);
-		this.createProperty("property", PROPERTY2, 66096, Property.class);
-		this.createAttribute(PROPERTY2, "name", "Name", 257, null, null);
-		this.createAttribute(PROPERTY2, "value", "Value", 257, null, null);
+		this.createProperty("property", PROPERTY2, Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
+		this.createAttribute(PROPERTY2, "name", "Name", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
+		this.createAttribute(PROPERTY2, "value", "Value", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 
 	}
 

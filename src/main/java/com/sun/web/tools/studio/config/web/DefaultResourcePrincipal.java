@@ -25,8 +25,8 @@ public class DefaultResourcePrincipal extends BaseBean
 
 	{
 		initPropertyTables(2);
-		this.createProperty("name", NAME, 65824, String.class);
-		this.createProperty("password", PASSWORD, 65824, String.class);
+		this.createProperty("name", NAME, Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		this.createProperty("password", PASSWORD, Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 
 	}
 

@@ -25,8 +25,8 @@ public class EjbRef extends BaseBean
 
 	{
 		initPropertyTables(2);
-		this.createProperty("ejb-ref-name", EJB_REF_NAME, 65824, String.class);
-		this.createProperty("jndi-name", JNDI_NAME, 65824, String.class);
+		this.createProperty("ejb-ref-name", EJB_REF_NAME, Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		this.createProperty("jndi-name", JNDI_NAME, Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 
 	}
 

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -31,13 +32,13 @@ public class JspConfig extends BaseBean {
 		this.initPropertyTables(1);
 		// Each attribute below names PROPERTY2, so the property is created before its attributes.
 		this.createProperty("property", PROPERTY2,                                  //NOI18N
-				66096,
+				Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY,
 				Property.class);  //NOI18N
 		this.createAttribute(PROPERTY2, "name", "Name",                            //NOI18N
-						257,
+						AttrProp.CDATA | AttrProp.REQUIRED,
 						null, null);
 		this.createAttribute(PROPERTY2, "value", "Value",                          //NOI18N
-						257,
+						AttrProp.CDATA | AttrProp.REQUIRED,
 						null, null);
 		// Runs after all properties exist; this class's initialize sets no defaults, so the option
 		// has no effect here.

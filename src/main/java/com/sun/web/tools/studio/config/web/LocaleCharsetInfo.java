@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -39,28 +40,28 @@ public class LocaleCharsetInfo extends BaseBean {
 		// Two entries, one for locale-charset-map and one for parameter-encoding.
 		this.initPropertyTables(2);
 		this.createProperty("locale-charset-map", LOCALE_CHARSET_MAP,              //NOI18N
-				66112,
+				Common.TYPE_1_N | Common.TYPE_BEAN | Common.TYPE_KEY,
 				LocaleCharsetMap.class);  //NOI18N
 		this.createAttribute(LOCALE_CHARSET_MAP, "locale", "Locale",               //NOI18N
-						257,
+						AttrProp.CDATA | AttrProp.REQUIRED,
 						null, null);
 		// Agent takes a different flag from locale and charset; LocaleCharsetMap.validate demands
 		// only locale and charset.
 		this.createAttribute(LOCALE_CHARSET_MAP, "agent", "Agent",                 //NOI18N
-						513,
+						AttrProp.CDATA | AttrProp.IMPLIED,
 						null, null);
 		this.createAttribute(LOCALE_CHARSET_MAP, "charset", "Charset",             //NOI18N
-						257,
+						AttrProp.CDATA | AttrProp.REQUIRED,
 						null, null);
 		// Stored as a Boolean; its two attributes hang off this element, not off the bean itself.
 		this.createProperty("parameter-encoding", PARAMETER_ENCODING,              //NOI18N
-				66320,
+				Common.TYPE_0_1 | Common.TYPE_BOOLEAN | Common.TYPE_KEY,
 				Boolean.class);  //NOI18N
 		this.createAttribute(PARAMETER_ENCODING, "form-hint-field", "FormHintField", //NOI18N
-						513,
+						AttrProp.CDATA | AttrProp.IMPLIED,
 						null, null);
 		this.createAttribute(PARAMETER_ENCODING, "default-charset", "DefaultCharset", //NOI18N
-						513,
+						AttrProp.CDATA | AttrProp.IMPLIED,
 						null, null);
 		this.initialize(options);
 	}
@@ -117,7 +118,7 @@ public class LocaleCharsetInfo extends BaseBean {
 		Boolean ret = (Boolean)this.getValue(PARAMETER_ENCODING);
 		// An absent element yields the library's default scalar rather than null, so the unboxing
 		// below does not get null.
-		if (ret == null) ret = (Boolean)Common.defaultScalarValue(768);
+		if (ret == null) ret = (Boolean)Common.defaultScalarValue(Common.TYPE_BOOLEAN);
 		return ret.booleanValue();
 	}
 

@@ -38,7 +38,7 @@ public class LocaleCharsetMap extends BaseBean {
 		// One entry only, for description.
 		this.initPropertyTables(1);
 		this.createProperty("description", DESCRIPTION,                            //NOI18N
-				65808,
+				Common.TYPE_0_1 | Common.TYPE_STRING | Common.TYPE_KEY,
 				String.class);  //NOI18N
 		this.initialize(options);
 	}

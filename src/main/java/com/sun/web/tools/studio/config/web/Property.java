@@ -35,7 +35,7 @@ public class Property extends BaseBean
 		super(comparators, runtimeVersion);
 		// Sized for the single createProperty call below; keep the two in step.
 		initPropertyTables(1);
-		createProperty("description", "Description", 65808, String.class);
+		createProperty("description", "Description", Common.TYPE_0_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		initialize(options);
 	}
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
+import org.netbeans.modules.schema2beans.Common;
 import org.netbeans.modules.schema2beans.ValidateException;
 import org.netbeans.modules.schema2beans.Version;
 
@@ -31,8 +32,8 @@ public class ResourceEnvRef extends BaseBean
 		super(comparators, runtimeVersion);
 		// Sized for the two createProperty calls that follow.
 		initPropertyTables(2);
-		createProperty("resource-env-ref-name", "ResourceEnvRefName", 65824, String.class);
-		createProperty("jndi-name", "JndiName", 65824, String.class);
+		createProperty("resource-env-ref-name", "ResourceEnvRefName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		createProperty("jndi-name", "JndiName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		initialize(options);
 	}
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
+import org.netbeans.modules.schema2beans.Common;
 import org.netbeans.modules.schema2beans.ValidateException;
 import org.netbeans.modules.schema2beans.Version;
 
@@ -32,9 +33,9 @@ public class ResourceRef extends BaseBean
 		super(comparators, runtimeVersion);
 		// Sized for the three createProperty calls that follow.
 		initPropertyTables(3);
-		createProperty("res-ref-name", "ResRefName", 65824, String.class);
-		createProperty("jndi-name", "JndiName", 65824, String.class);
-		createProperty("default-resource-principal", "DefaultResourcePrincipal", 66064, DefaultResourcePrincipal.class);
+		createProperty("res-ref-name", "ResRefName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		createProperty("jndi-name", "JndiName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		createProperty("default-resource-principal", "DefaultResourcePrincipal", Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, DefaultResourcePrincipal.class);
 		initialize(options);
 	}
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
+import org.netbeans.modules.schema2beans.Common;
 import org.netbeans.modules.schema2beans.ValidateException;
 import org.netbeans.modules.schema2beans.Version;
 
@@ -32,11 +33,11 @@ public class SecurityRoleMapping extends BaseBean
 		super(comparators, runtimeVersion);
 		// Sized for the three createProperty calls that follow.
 		initPropertyTables(3);
-		createProperty("role-name", "RoleName", 65824, String.class);
+		createProperty("role-name", "RoleName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		// Unlike RoleName, these two are lists, read through size, indexed get and the array
 		// getters.
-		createProperty("principal-name", "PrincipalName", 65858, String.class);
-		createProperty("group-name", "GroupName", 65858, String.class);
+		createProperty("principal-name", "PrincipalName", Common.SEQUENCE_OR | Common.TYPE_1_N | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
+		createProperty("group-name", "GroupName", Common.SEQUENCE_OR | Common.TYPE_1_N | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		initialize(options);
 	}
 

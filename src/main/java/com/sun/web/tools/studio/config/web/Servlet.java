@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
+import org.netbeans.modules.schema2beans.Common;
 import org.netbeans.modules.schema2beans.ValidateException;
 import org.netbeans.modules.schema2beans.Version;
 
@@ -31,10 +32,10 @@ public class Servlet extends BaseBean
 		super(comparators, runtimeVersion);
 		// Sized for the two createProperty calls that follow.
 		initPropertyTables(2);
-		createProperty("servlet-name", "ServletName", 65824, String.class);
+		createProperty("servlet-name", "ServletName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		// Here PrincipalName is one string, unlike the list of the same name in
 		// SecurityRoleMapping.
-		createProperty("principal-name", "PrincipalName", 65824, String.class);
+		createProperty("principal-name", "PrincipalName", Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);
 		initialize(options);
 	}
 

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -32,12 +33,12 @@ public class SessionConfig extends BaseBean {
         super(comparators, runtimeVersion);
         // The count 3 matches the three createProperty calls below.
         initPropertyTables(3);
-        createProperty("session-manager", SESSION_MANAGER, 66064, SessionManager.class);
+        createProperty("session-manager", SESSION_MANAGER, Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, SessionManager.class);
         // Attaches the persistence-type attribute, with default "memory", to the SESSION_MANAGER
         // property created just above, so it must come after that call.
-        createAttribute(SESSION_MANAGER, "persistence-type", "PersistenceType", 1, null, "memory");
-        createProperty("session-properties", SESSION_PROPERTIES, 66064, SessionProperties.class);
-        createProperty("cookie-properties", COOKIE_PROPERTIES, 66064, CookieProperties.class);
+        createAttribute(SESSION_MANAGER, "persistence-type", "PersistenceType", AttrProp.CDATA, null, "memory");
+        createProperty("session-properties", SESSION_PROPERTIES, Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, SessionProperties.class);
+        createProperty("cookie-properties", COOKIE_PROPERTIES, Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, CookieProperties.class);
         // Runs last, so every property is registered before any default could be applied.
         initialize(options);
     }

@@ -31,8 +31,8 @@ public class SessionManager extends BaseBean {
         // Counts only the two createProperty calls. PersistenceType is set through
         // setAttributeValue, not registered here.
         initPropertyTables(2);
-        createProperty("manager-properties", MANAGER_PROPERTIES, 66064, ManagerProperties.class);
-        createProperty("store-properties", STORE_PROPERTIES, 66064, StoreProperties.class);
+        createProperty("manager-properties", MANAGER_PROPERTIES, Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, ManagerProperties.class);
+        createProperty("store-properties", STORE_PROPERTIES, Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, StoreProperties.class);
         initialize(options);
     }
     /**

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -29,11 +30,11 @@ public class SessionProperties extends BaseBean {
     public SessionProperties(int options) {
         super(comparators, runtimeVersion);
         initPropertyTables(1);
-        createProperty("property", PROPERTY2, 66096, Property.class);
+        createProperty("property", PROPERTY2, Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
         // These attributes belong to each entry of the PROPERTY2 list. Both must follow the
         // createProperty call that registers it.
-        createAttribute(PROPERTY2, "name", "Name", 257, null, null);
-        createAttribute(PROPERTY2, "value", "Value", 257, null, null);
+        createAttribute(PROPERTY2, "name", "Name", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
+        createAttribute(PROPERTY2, "value", "Value", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
         initialize(options);
     }
     void initialize(int options) {

@@ -2,6 +2,7 @@ package com.sun.web.tools.studio.config.web;
 
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -29,11 +30,11 @@ public class StoreProperties extends BaseBean {
         super(comparators, runtimeVersion);
         // The count 1 matches the single list property below.
         initPropertyTables(1);
-        createProperty("property", PROPERTY2, 66096, Property.class);
-        createAttribute(PROPERTY2, "name", "Name", 257, null, null);
+        createProperty("property", PROPERTY2, Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
+        createAttribute(PROPERTY2, "name", "Name", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
         // Both attributes attach to each list entry, so they come after the createProperty for
         // PROPERTY2.
-        createAttribute(PROPERTY2, "value", "Value", 257, null, null);
+        createAttribute(PROPERTY2, "value", "Value", AttrProp.CDATA | AttrProp.REQUIRED, null, null);
         initialize(options);
     }
     void initialize(int options) {

@@ -8,6 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -98,65 +99,65 @@ public class SunWebApp extends BaseBean
 	{
 		// the root node of this graph
 		this.graphManager = new GraphManager(this);
-		this.createRoot("sun-web-app", "SunWebApp", 544, SunWebApp.class);	
+		this.createRoot("sun-web-app", "SunWebApp", Common.TYPE_1 | Common.TYPE_BEAN, SunWebApp.class);	
 		// Sized to the twelve createProperty calls below. Keep the count in step when a property
 		// is added or removed.
 		this.initPropertyTables(12);
 		this.createProperty("security-role-mapping", "SecurityRoleMapping", 	
-						66096, SecurityRoleMapping.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, SecurityRoleMapping.class);
 		this.createProperty("servlet", "Servlet", 	
-						66096, Servlet.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Servlet.class);
 		this.createProperty("session-config", "SessionConfig", 	
-						66064, SessionConfig.class);
+						Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, SessionConfig.class);
 		this.createProperty("resource-env-ref", "ResourceEnvRef", 	
-						66096, ResourceEnvRef.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, ResourceEnvRef.class);
 		this.createProperty("resource-ref", "ResourceRef", 	
-						66096, ResourceRef.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, ResourceRef.class);
 		this.createProperty("ejb-ref", "EjbRef", 	
-						66096, EjbRef.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, EjbRef.class);
 		this.createProperty("cache", "Cache", 	
-						66064, Cache.class);
+						Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, Cache.class);
 	// Defaults used for the cache attributes when the document leaves them out: 4096 entries, a 30
 	// second timeout, enabled.
 	this.createAttribute("Cache", "max-entries", "MaxEntries",
-						1, null, "4096");
+						AttrProp.CDATA, null, "4096");
 	this.createAttribute("Cache", "timeout-in-seconds", "TimeoutInSeconds",
-						1, null, "30");
+						AttrProp.CDATA, null, "30");
 	this.createAttribute("Cache", "enabled", "Enabled",
-						1, null, "true");
+						AttrProp.CDATA, null, "true");
 		// The XML element is class-loader, but its bean name is MyClassLoader, and the accessors
 		// and CLASS_LOADER use that bean name.
 		this.createProperty("class-loader", "MyClassLoader", 	
-						66064, MyClassLoader.class);
+						Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, MyClassLoader.class);
 	// extra-class-path and dynamic-reload-interval have no default; delegate defaults to "false".
 	this.createAttribute("MyClassLoader", "extra-class-path", "ExtraClassPath",
-						513, null, null);
+						AttrProp.CDATA | AttrProp.IMPLIED, null, null);
 	this.createAttribute("MyClassLoader", "delegate", "Delegate",
-						1, null, "false");
+						AttrProp.CDATA, null, "false");
 	this.createAttribute("MyClassLoader", "dynamic-reload-interval", "DynamicReloadInterval",
-						513, null, null);
+						AttrProp.CDATA | AttrProp.IMPLIED, null, null);
 		this.createProperty("jsp-config", "JspConfig", 	
-						66064, JspConfig.class);
+						Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, JspConfig.class);
 		this.createProperty("locale-charset-info", "LocaleCharsetInfo", 	
-						66064, LocaleCharsetInfo.class);
+						Common.TYPE_0_1 | Common.TYPE_BEAN | Common.TYPE_KEY, LocaleCharsetInfo.class);
 	this.createAttribute("LocaleCharsetInfo", "default-locale", "DefaultLocale",
-						513, null, null);
+						AttrProp.CDATA | AttrProp.IMPLIED, null, null);
 		// parameter-encoding is held as a Boolean rather than a bean. Its form-hint-field and
 		// default-charset live as attributes on that one value.
 		this.createProperty("parameter-encoding", "ParameterEncoding", 	
-						66320, Boolean.class);	
+						Common.TYPE_0_1 | Common.TYPE_BOOLEAN | Common.TYPE_KEY, Boolean.class);	
 	this.createAttribute("ParameterEncoding", "form-hint-field", "FormHintField",
-						513, null, null);
+						AttrProp.CDATA | AttrProp.IMPLIED, null, null);
 	this.createAttribute("ParameterEncoding", "default-charset", "DefaultCharset",
-						513, null, null);
+						AttrProp.CDATA | AttrProp.IMPLIED, null, null);
 		// The XML element property is exposed under the bean name Property2, which every accessor
 		// and the PROPERTY2 constant use.
 		this.createProperty("property", "Property2", 	
-						66096, Property.class);
+						Common.TYPE_0_N | Common.TYPE_BEAN | Common.TYPE_KEY, Property.class);
 	this.createAttribute("Property2", "name", "Name",
-						257, null, null);
+						AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 	this.createAttribute("Property2", "value", "Value",
-						257, null, null);
+						AttrProp.CDATA | AttrProp.REQUIRED, null, null);
 		this.initialize(options);
 	}
 
@@ -534,7 +535,7 @@ public class SunWebApp extends BaseBean
 		// returning null.
 		Boolean ret = (Boolean) this.getValue("ParameterEncoding");
 		if (ret == null)
-			ret = (Boolean) Common.defaultScalarValue(768);
+			ret = (Boolean) Common.defaultScalarValue(Common.TYPE_BOOLEAN);
 		return ret;
 	}
 
@@ -882,13 +883,13 @@ public class SunWebApp extends BaseBean
 		if (beanProp().getAttrProp("xsi:schemaLocation", true) == null)
 		{
 			// create the namespace declaration
-			createAttribute("xmlns:xsi", "xmlns:xsi", 513,
+			createAttribute("xmlns:xsi", "xmlns:xsi", AttrProp.CDATA | AttrProp.IMPLIED,
 				null, "http://www.w3.org/2001/XMLSchema-instance");
 			setAttributeValue("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 			// Create the schema location attribute
 			createAttribute(
 				"xsi:schemaLocation", "xsi:schemaLocation", 
-				513,
+				AttrProp.CDATA | AttrProp.IMPLIED,
 				null, location);
 		}
 		// Runs in both cases, so an existing attribute is overwritten with location.
@@ -904,13 +905,13 @@ public class SunWebApp extends BaseBean
 		if (beanProp().getAttrProp("xsi:schemaLocation", true) == null)
 		{
 			// create the namespace declaration
-			createAttribute("xmlns:xsi", "xmlns:xsi", 513,
+			createAttribute("xmlns:xsi", "xmlns:xsi", AttrProp.CDATA | AttrProp.IMPLIED,
 				null, "http://www.w3.org/2001/XMLSchema-instance");
 			setAttributeValue("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 			// Initialize the "xsi:schemaLocation" attribute
 			createAttribute(
 				"xsi:schemaLocation", "xsi:schemaLocation", 
-				513,
+				AttrProp.CDATA | AttrProp.IMPLIED,
 				null, (String)null);
 		}
 		return getAttributeValue("xsi:schemaLocation");

@@ -8,6 +8,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
 
+import org.netbeans.modules.schema2beans.AttrProp;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.netbeans.modules.schema2beans.BeanComparator;
 import org.netbeans.modules.schema2beans.Common;
@@ -84,10 +85,10 @@ public class SunWebAux extends BaseBean {
 	this.graphManager = new GraphManager(this);
         // The root bean has to exist before initPropertyTables and createProperty can attach
         // anything to it.
-        this.createRoot("sun-web-aux", "SunWebAux", 544, SunWebAux.class);	// NOI18N
+        this.createRoot("sun-web-aux", "SunWebAux", Common.TYPE_1 | Common.TYPE_BEAN, SunWebAux.class);	// NOI18N
 	this.initPropertyTables(1);
 	// context-root is the only property, which matches initPropertyTables(1).
-	this.createProperty("context-root", CONTEXT_ROOT, 65824, String.class);	// NOI18N
+	this.createProperty("context-root", CONTEXT_ROOT, Common.TYPE_1 | Common.TYPE_STRING | Common.TYPE_KEY, String.class);	// NOI18N
 	this.initialize(options);
     }
 
@@ -213,20 +214,20 @@ public class SunWebAux extends BaseBean {
         // Creates the xsi namespace declaration and the schemaLocation attribute only on first
         // use, so later calls just overwrite the value.
         if (this.beanProp().getAttrProp("xsi:schemaLocation", true) == null) {
-            this.createAttribute("xmlns:xsi", "xmlns:xsi", 513, null, "http://www.w3.org/2001/XMLSchema-instance");
+            this.createAttribute("xmlns:xsi", "xmlns:xsi", AttrProp.CDATA | AttrProp.IMPLIED, null, "http://www.w3.org/2001/XMLSchema-instance");
             this.setAttributeValue("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");	// NOI18N
-            this.createAttribute("xsi:schemaLocation", "xsi:schemaLocation", 513, null, loc);
+            this.createAttribute("xsi:schemaLocation", "xsi:schemaLocation", AttrProp.CDATA | AttrProp.IMPLIED, null, loc);
         }
         this.setAttributeValue("xsi:schemaLocation", loc);	// NOI18N
     }
 
     public String _getSchemaLocation() {
         if (this.beanProp().getAttrProp("xsi:schemaLocation", true) == null) {
-            this.createAttribute("xmlns:xsi", "xmlns:xsi", 513, null, "http://www.w3.org/2001/XMLSchema-instance");
+            this.createAttribute("xmlns:xsi", "xmlns:xsi", AttrProp.CDATA | AttrProp.IMPLIED, null, "http://www.w3.org/2001/XMLSchema-instance");
             this.setAttributeValue("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");	// NOI18N
             // The getter also creates the attributes when they are missing, so calling it changes
             // the bean and can return null.
-            this.createAttribute("xsi:schemaLocation", "xsi:schemaLocation", 513, null, null);
+            this.createAttribute("xsi:schemaLocation", "xsi:schemaLocation", AttrProp.CDATA | AttrProp.IMPLIED, null, null);
         }
         return (String)this.getAttributeValue("xsi:schemaLocation");	// NOI18N
     }
