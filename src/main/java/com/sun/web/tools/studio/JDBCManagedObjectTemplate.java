@@ -209,7 +209,7 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
             throw new RemoteException("The JDBC resource " + req.getResourceName() + " could not be created");
         // This is the JNDI name of the resource actually used. It can differ from the requested
         // name when an existing resource was reused or a suffix was added.
-        String name = (String) onew.getKeyProperty("jndi-name");
+        String name = onew.getKeyProperty("jndi-name");
 	req.setJndiName(name);
     }
 

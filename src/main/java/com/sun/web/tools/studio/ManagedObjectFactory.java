@@ -20,11 +20,11 @@ public class ManagedObjectFactory extends PluginManagedObjectFactory {
 	/* JDBC resources are recognized either by the "j2eeType" or by the
 	 * "type" key property of the ObjectName.
 	 */
-        String t = (String)on.getKeyProperty("j2eeType");
+        String t = on.getKeyProperty("j2eeType");
         if (t != null && t.equals("JDBCResource")) {
 	    p = new JDBCManagedObjectTemplate(this, management, targets, on);
         } else {
-            t = (String)on.getKeyProperty("type");
+            t = on.getKeyProperty("type");
             if (t != null && t.equals("jdbc-resource")) {
                 p = new JDBCManagedObjectTemplate(this, management, targets, on);
             } else {

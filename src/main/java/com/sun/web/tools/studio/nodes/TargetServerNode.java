@@ -60,7 +60,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
         targ = target;
         dm = (SunWebDeploymentManager) m;
         templates = tmpls;
-        setDefaultAction((SystemAction.get(PropertiesAction.class)));
+        setDefaultAction(SystemAction.get(PropertiesAction.class));
         SunWebTarget swt = (SunWebTarget) targ;
         setDisplayName(swt.getServerUri());
         setName("preferablyUniqueNameForThisNodeAmongSiblings");
@@ -280,7 +280,7 @@ public class TargetServerNode extends AbstractNode implements Node.Cookie {
             }    
             Node childNode = null;
             // A new Management handle is fetched for every key that is not the wait node.
-            Management mgmt = new ManagementWrapper().getManagement((DeploymentManager)dm);
+            Management mgmt = new ManagementWrapper().getManagement(dm);
             if(obj instanceof NodeTemplate) {
                 NodeTemplate nt = (NodeTemplate)obj;
                 childNode = new MFolderNode(mgmt, mobj, nt);

@@ -88,7 +88,7 @@ public class Cache extends org.netbeans.modules.schema2beans.BaseBean
     // This attribute is mandatory
     public String getMaxEntries()
     {
-	return (String)this.getAttributeValue("MaxEntries");
+	return this.getAttributeValue("MaxEntries");
     }
 
 
@@ -100,7 +100,7 @@ public class Cache extends org.netbeans.modules.schema2beans.BaseBean
 
     public String getTimeoutInSeconds()
     {
-	return (String)this.getAttributeValue("TimeoutInSeconds");
+	return this.getAttributeValue("TimeoutInSeconds");
     }
 
 
@@ -112,7 +112,7 @@ public class Cache extends org.netbeans.modules.schema2beans.BaseBean
 
     public String getEnabled()
     {
-	return (String)this.getAttributeValue("Enabled");
+	return this.getAttributeValue("Enabled");
     }
 
 

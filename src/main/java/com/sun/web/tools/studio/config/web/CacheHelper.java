@@ -57,7 +57,7 @@ public class CacheHelper extends org.netbeans.modules.schema2beans.BaseBean
     // This attribute is mandatory
     public String getName()
     {
-	return (String)this.getAttributeValue("Name");
+	return this.getAttributeValue("Name");
     }
 
 
@@ -71,7 +71,7 @@ public class CacheHelper extends org.netbeans.modules.schema2beans.BaseBean
     // This attribute is mandatory
     public String getClassName()
     {
-	return (String)this.getAttributeValue("ClassName");
+	return this.getAttributeValue("ClassName");
     }
 
 

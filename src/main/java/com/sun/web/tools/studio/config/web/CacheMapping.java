@@ -201,7 +201,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(TIMEOUT) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(TIMEOUT, "Name");
+	    return this.getAttributeValue(TIMEOUT, "Name");
 	}
     }
 
@@ -216,7 +216,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(TIMEOUT) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(TIMEOUT, "Scope");
+	    return this.getAttributeValue(TIMEOUT, "Scope");
 	}
     }
 
@@ -257,7 +257,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(REFRESH_FIELD) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(REFRESH_FIELD, "Name");
+	    return this.getAttributeValue(REFRESH_FIELD, "Name");
 	}
     }
 
@@ -272,7 +272,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(REFRESH_FIELD) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(REFRESH_FIELD, "Scope");
+	    return this.getAttributeValue(REFRESH_FIELD, "Scope");
 	}
     }
 
@@ -408,7 +408,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(KEY_FIELD) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(KEY_FIELD, index, "Name");
+	    return this.getAttributeValue(KEY_FIELD, index, "Name");
 	}
     }
 
@@ -430,7 +430,7 @@ public class CacheMapping extends BaseBean {
 	if ( this.size(KEY_FIELD) == 0) {
 	    return null;
 	} else {
-	    return (String) this.getAttributeValue(KEY_FIELD, index, "Scope");
+	    return this.getAttributeValue(KEY_FIELD, index, "Scope");
 	}
     }
 
@@ -554,7 +554,7 @@ public class CacheMapping extends BaseBean {
 	}
     	// Validating property constraintField
 	for (int _index = 0; _index < sizeConstraintField(); ++_index) {
-	    ConstraintField element = (ConstraintField) getConstraintField(_index);
+	    ConstraintField element = getConstraintField(_index);
 	    if (element != null) {
 		element.validate();
 	    }

@@ -229,7 +229,7 @@ public class SunWebAux extends BaseBean {
             // the bean and can return null.
             this.createAttribute("xsi:schemaLocation", "xsi:schemaLocation", AttrProp.CDATA | AttrProp.IMPLIED, null, null);
         }
-        return (String)this.getAttributeValue("xsi:schemaLocation");	// NOI18N
+        return this.getAttributeValue("xsi:schemaLocation");	// NOI18N
     }
 
     public void dump(StringBuffer str, String indent){
