@@ -21,8 +21,7 @@ public class ManagementWrapper implements ManagementMapper {
         if (!(dm instanceof SunWebDeploymentManager)) {
             throw new IllegalArgumentException();
         }
-	SunWebDeploymentManager tdm = (SunWebDeploymentManager) dm;
-	return new SunWebManagement(tdm);
+	return new SunWebManagement((SunWebDeploymentManager) dm);
     }
 
     /**

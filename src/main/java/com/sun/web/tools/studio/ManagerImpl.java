@@ -57,6 +57,7 @@ import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 
+import org.openide.ErrorManager;
 import org.openide.util.RequestProcessor;
 
 /** Runs deployment and management commands against the web server
@@ -386,9 +387,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
         (HttpPostRequest.Parameter[]) parms.toArray(
         new HttpPostRequest.Parameter[parms.size()]);
         
-        boolean ret = syncRun(command, ostream, params);
-        
-        return ret;
+        return syncRun(command, ostream, params);
     }
     
     /**
@@ -657,9 +656,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
         (HttpPostRequest.Parameter[]) parms.toArray(
         new HttpPostRequest.Parameter[parms.size()]);
         
-        boolean ret = syncRun(command, ostream, params);
-        
-        return ret;
+        return syncRun(command, ostream, params);
     }
     
     
@@ -730,8 +727,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
         command = "/https-" + swt.getVServer().getServer().getName() + "/app/javaconfig";
         ostream = new ByteArrayOutputStream();
         
-        HttpPostRequest.Parameter[] params;
-        params = (HttpPostRequest.Parameter[])
+        HttpPostRequest.Parameter[] params = (HttpPostRequest.Parameter[])
         parms.toArray(new HttpPostRequest.Parameter[parms.size()]);
         
         // Returns null unless both the post and the apply succeed.
@@ -868,7 +864,6 @@ public class ManagerImpl implements ProgressObject, Runnable {
         }
         Properties props = pool.getProperties();
         Enumeration propNames = props.propertyNames();
-        int i = 0;
         while (propNames.hasMoreElements()) {
             String key = (String) propNames.nextElement();
             aiList.add(new MBeanAttributeInfo(key, java.lang.String.class.getName(),
@@ -879,9 +874,8 @@ public class ManagerImpl implements ProgressObject, Runnable {
         (MBeanAttributeInfo[])
         aiList.toArray(new MBeanAttributeInfo[aiList.size()]);
         MBeanOperationInfo[] oa = new MBeanOperationInfo[0];
-        MBeanInfo mi = new MBeanInfo(java.lang.Object.class.getName(),
+        return new MBeanInfo(java.lang.Object.class.getName(),
         "Artificial JDBC MBean", ia, null, oa, null);
-        return mi;
     }
     
     /**
@@ -1192,7 +1186,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
         boolean ret = true;
         
         
-        SunWebDeploymentFactory.getEM().log(1, command);
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL, command);
         
         // The loop runs at most four times: retries starts at 3 and is decremented before each
         // try, so attempts happen with retries at 2, 1, 0 and -1. A success sets retries to -1 to
@@ -1263,7 +1257,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
                 if (retries < 0) {
                     SunWebDeploymentFactory.getEM().log(
                         "SunWeb ManagerImpl connecting to: " + urlToConnectTo);
-                    SunWebDeploymentFactory.getEM().notify(1, e);
+                    SunWebDeploymentFactory.getEM().notify(ErrorManager.INFORMATIONAL, e);
                     ret = false;
                 }
             }
@@ -1317,9 +1311,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
             (HttpPostRequest.Parameter[]) parms.toArray(
             new HttpPostRequest.Parameter[parms.size()]);
         
-        boolean ret = syncRun(command, ostream, params);
-        
-        return ret;
+        return syncRun(command, ostream, params);
     }
     
     public WebModule[] getWebModules(SunWebTarget swt) {
@@ -1382,8 +1374,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
      * The module is built locally with placeholder values and no server request is made.
      */
     public MBeanInfo getWebModuleMBeanInfo(SunWebTarget swt, String name) {
-        WebModule dummy = new WebModule(swt, name, true, "");
-        return dummy.getMBeanInfo();
+        return new WebModule(swt, name, true, "").getMBeanInfo();
     }
     
     public void invokeWebModule(SunWebTarget swt, String name,
@@ -1407,14 +1398,13 @@ public class ManagerImpl implements ProgressObject, Runnable {
      * WebModule. If the request fails, the list is empty or partial.
      */
     private WebModule[] syncWebAppEditGET(SunWebTarget swt) {
-        boolean ret = true;
         String command =
         "/https-" + swt.getVServer().getServer().getName() + "/class-" +
         swt.getVServer().getVClass().getName() + "/vs-" +
         swt.getVServer().getName() + "/app/webapp_edit.jsp";
         OutputStream ostream = new ByteArrayOutputStream();
         
-        ret &= syncRun(command, ostream, null);
+        syncRun(command, ostream, null);
         
         WebAppEditGETParserCallback wpc = new WebAppEditGETParserCallback(swt);
         
@@ -1764,11 +1754,11 @@ public class ManagerImpl implements ProgressObject, Runnable {
     
     private class StatusParserCallback extends HTMLEditorKit.ParserCallback {
         boolean inForm;
-        private java.util.List wsSlist;
+        private java.util.List wsList;
         private VServer.Server ws;
         
         public StatusParserCallback() {
-            wsSlist = new ArrayList();
+            wsList = new ArrayList();
         }
         
         public void handleText(char[] data, int pos) {
@@ -1796,7 +1786,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
                     // Unlike the class and server callbacks, an option without a value still
                     // creates a Server with a null value.
                     ws = new VServer.Server(value);
-                    wsSlist.add(ws);
+                    wsList.add(ws);
                 }
             }
         }
@@ -1814,7 +1804,7 @@ public class ManagerImpl implements ProgressObject, Runnable {
         }
         
         public VServer.Server[] getServers() {
-            return (VServer.Server[]) wsSlist.toArray(new VServer.Server[wsSlist.size()]);
+            return (VServer.Server[]) wsList.toArray(new VServer.Server[wsList.size()]);
         }
     }
     
@@ -1919,7 +1909,6 @@ public class ManagerImpl implements ProgressObject, Runnable {
         }
         
         public void handleText(char[] data, int pos) {
-            String line = new String(data).trim();
             success = true;
         }
         

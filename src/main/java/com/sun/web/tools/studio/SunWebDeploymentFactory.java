@@ -56,8 +56,7 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
             throw new DeploymentManagerCreationException("Invalid URI:"+uri);
         String host = getHostFromURI(uri);
         int port = getPortFromURI(uri);
-        DeploymentManager dm = new SunWebDeploymentManager(this, host, port, true, uname, passwd);
-        return dm;
+        return new SunWebDeploymentManager(this, host, port, true, uname, passwd);
     }
 
     /**
@@ -69,8 +68,7 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
             throw new DeploymentManagerCreationException("Invalid URI:"+uri);
         String host = getHostFromURI(uri);
         int port = getPortFromURI(uri);
-        DeploymentManager dm = new SunWebDeploymentManager(this, host, port, false);
-        return dm;
+        return new SunWebDeploymentManager(this, host, port, false);
     }
 
     /**
@@ -83,8 +81,7 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
         if (uri == null) 
             return false;
 
-        boolean ret=uri.startsWith(SunWebUriPrefix);
-        return ret;
+        return uri.startsWith(SunWebUriPrefix);
     }
 
     /**
@@ -109,13 +106,13 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
     static String getHostFromURI(String uri) {
         String retVal = null;
         try {
-            int len1 = uri.lastIndexOf(':');
+            int lastColon = uri.lastIndexOf(':');
             // No port: the host is all that follows the prefix.
-            if (len1 == SunWebUriPrefix.length() - 1)
-                return uri.substring(len1+1);
-            String partial = uri.substring(0,len1); 
-            int len2 = partial.lastIndexOf(':');
-            retVal = uri.substring(len2+1, len1);
+            if (lastColon == SunWebUriPrefix.length() - 1)
+                return uri.substring(lastColon+1);
+            String partial = uri.substring(0,lastColon); 
+            int previousColon = partial.lastIndexOf(':');
+            retVal = uri.substring(previousColon+1, lastColon);
         } catch (Throwable t) {
             getEM().log("getHostFromURI:: invalid uri: "+uri);
         }
@@ -128,12 +125,12 @@ public class SunWebDeploymentFactory implements DeploymentFactory{
      */
     static int getPortFromURI(String uri) {
         int retVal = -1;
-        int len1 = uri.lastIndexOf(':');
-        if (-1 == len1) {
+        int lastColon = uri.lastIndexOf(':');
+        if (-1 == lastColon) {
             return retVal;
         }
         try {
-            retVal = Integer.parseInt(uri.substring(len1+1));
+            retVal = Integer.parseInt(uri.substring(lastColon+1));
         } catch (NumberFormatException nfe) {
             getEM().log(nfe.getMessage());
         }
