@@ -45,12 +45,12 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
 
     public static final String JNDI_NAME = "jndiName";
     public static final String DSC_NAME = "datasourceclassname";
-    public static final String VALIDATION_REQUIRIED =
+    public static final String VALIDATION_REQUIRED =
 		"connectionvalidationrequired";
     public static final String VALIDATION_METHOD = "validationmethod";
     public static final String VALIDATION_TABLE = "tablename";
     public static final String STEADY_POOL_SIZE = "steadypoolsize";
-    public static final String POOL_RESIZE_QUANYITY = "poolresizequantity";
+    public static final String POOL_RESIZE_QUANTITY = "poolresizequantity";
     public static final String MAX_POOL_SIZE = "maxpoolsize";
     public static final String URL = "URL";
     public static final String USER = "Username";
@@ -86,10 +86,10 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
         poolAttributes.put(DSC_NAME,ia);
         iaList.add(ia);
 
-        ia = new ModelMBeanAttributeInfo(VALIDATION_REQUIRIED,
+        ia = new ModelMBeanAttributeInfo(VALIDATION_REQUIRED,
                 "java.lang.String",
                 null, true, true, false);
-        poolAttributes.put(VALIDATION_REQUIRIED,ia);
+        poolAttributes.put(VALIDATION_REQUIRED,ia);
         iaList.add(ia);
         
         ia = new ModelMBeanAttributeInfo(VALIDATION_METHOD,"java.lang.String",
@@ -107,9 +107,9 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
         poolAttributes.put(STEADY_POOL_SIZE,ia);
         iaList.add(ia);
 
-        ia = new ModelMBeanAttributeInfo(POOL_RESIZE_QUANYITY,
+        ia = new ModelMBeanAttributeInfo(POOL_RESIZE_QUANTITY,
                 "java.lang.String", null, true, true, false);
-        poolAttributes.put(POOL_RESIZE_QUANYITY,ia);
+        poolAttributes.put(POOL_RESIZE_QUANTITY,ia);
         iaList.add(ia);
 
         ia = new ModelMBeanAttributeInfo(MAX_POOL_SIZE,"java.lang.String",
@@ -152,8 +152,8 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
 	        al.add(new Attribute(JNDI_NAME,""));
             } else if (attributeNames[i].equals(DSC_NAME)) {
 	        al.add(new Attribute(DSC_NAME,""));
-            } else if (attributeNames[i].equals(VALIDATION_REQUIRIED)) {
-                al.add(new Attribute(VALIDATION_REQUIRIED,""));
+            } else if (attributeNames[i].equals(VALIDATION_REQUIRED)) {
+                al.add(new Attribute(VALIDATION_REQUIRED,""));
             } else if (attributeNames[i].equals(VALIDATION_METHOD)) {
                 al.add(new Attribute(VALIDATION_METHOD,""));
             } else if (attributeNames[i].equals(VALIDATION_TABLE)) {
@@ -201,7 +201,7 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
 
         // Fixed pool sizing: the pool starts at 1 connection, grows by 1 and is capped at 16.
         al.add(new Attribute(STEADY_POOL_SIZE, "1"));
-        al.add(new Attribute(POOL_RESIZE_QUANYITY, "1"));
+        al.add(new Attribute(POOL_RESIZE_QUANTITY, "1"));
         al.add(new Attribute(MAX_POOL_SIZE, "16"));
 
         ObjectName onew = create(al);
@@ -266,7 +266,7 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
          * we need to create a new pool entry since every resource must
          * reference a pool.
          */
-        String[] signature = { new String("Ljavax.enterprise.deploy.spi.Target") };
+        String[] signature = { "Ljavax.enterprise.deploy.spi.Target" };
         // These parameters serve both the pool lookup and the later resource lookup.
         Object[] parameters = new Object[1];
 	parameters[0] = targets;
@@ -331,9 +331,9 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
             // Find a suitable pool or create a new one.
 	try {
             ObjectName on = new ObjectName("SUNWws61:type=jdbc-resource");
-            String[] signature2 = { new String("Ljavax.enterprise.deploy.spi.Target"),  // Target
-                                    new String("javax.management.AttributeList"),
-                                    new String("java.util.Properties") };
+            String[] signature2 = { "Ljavax.enterprise.deploy.spi.Target",  // Target
+                                    "javax.management.AttributeList",
+                                    "java.util.Properties" };
             Object[] parameters2 = new Object[3];
 
             if (poolName == null) {
@@ -435,9 +435,9 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
 	// and add it to the pool properties.
         Iterator it = alist.iterator();
         while (it.hasNext()) {
-            Attribute origCNAttibute = (Attribute) it.next();
-            if (origCNAttibute.getName().equals(DSC_NAME)) {
-                origClassName = (String) origCNAttibute.getValue();
+            Attribute origCNAttribute = (Attribute) it.next();
+            if (origCNAttribute.getName().equals(DSC_NAME)) {
+                origClassName = (String) origCNAttribute.getValue();
                 // Removing through the iterator and breaking at once keeps the walk valid. Only
                 // the first datasource class attribute is taken.
                 it.remove();
@@ -462,7 +462,7 @@ public class JDBCManagedObjectTemplate extends PluginManagedObjectTemplate {
             if ((valTable != null) && (valTable.length() > 0)) {
                 // Adding to the list being iterated is followed directly by break, so the iterator
                 // is never advanced afterwards.
-                alist.add(new Attribute(VALIDATION_REQUIRIED , "true"));
+                alist.add(new Attribute(VALIDATION_REQUIRED , "true"));
                 alist.add(new Attribute(VALIDATION_METHOD , "table"));
             } else {
                 it.remove();

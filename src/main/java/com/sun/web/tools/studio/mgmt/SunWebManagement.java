@@ -34,6 +34,8 @@ import javax.management.ReflectionException;
 import javax.management.j2ee.ListenerRegistration;
 import javax.management.j2ee.Management;
 
+import org.openide.ErrorManager;
+
 /**
  * JSR-77 style Management facade over the deployment manager's targets; the EJB and listener
  * methods are stubs, and every call builds a fresh ManagerImpl.
@@ -43,7 +45,7 @@ public class SunWebManagement implements Management {
     SunWebDeploymentManager dm;
 
     public SunWebManagement(SunWebDeploymentManager dm) {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "Created SunWebManagement");
         this.dm=dm;
     }
@@ -51,7 +53,7 @@ public class SunWebManagement implements Management {
     public Object getAttribute(ObjectName objName, String attributeName)
     throws AttributeNotFoundException, InstanceNotFoundException,
     MBeanException, ReflectionException, RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.getAttribute " + objName + ", " +
                 attributeName);
 
@@ -88,8 +90,7 @@ public class SunWebManagement implements Management {
             }
             // An attribute that is asked for but not returned comes back as null rather than
             // raising AttributeNotFoundException.
-            if(attrList != null &&
-                    (attrList != null && attrList.size() > 0)) {
+            if(attrList != null && attrList.size() > 0) {
                 Iterator it = attrList.iterator();
                 Attribute a;
                 while(it.hasNext()) {
@@ -108,18 +109,12 @@ public class SunWebManagement implements Management {
     public AttributeList getAttributes(ObjectName objName,
             String[] attributeNames) throws InstanceNotFoundException,
     ReflectionException, RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.getAttributes " + objName);
         ManagerImpl im = new ManagerImpl(dm);
         AttributeList attrList = null;
         SunWebTarget swt = null;
         String name = null;
-        // The joined names string is built but never read afterwards.
-        String names = "";
-        for(int i = 0; i < attributeNames.length; i++) {
-            if(i > 0) names += ",";
-            names += attributeNames[i];
-        }
         if(isServer(objName)) {
             swt = getTarget(getName(objName));
         } else if(isJdbcResource(objName)) {
@@ -131,7 +126,6 @@ public class SunWebManagement implements Management {
         }
         if(swt == null) throw new InstanceNotFoundException();
         if(isServer(objName)) {
-            VServer vs=swt.getVServer();
             attrList = new AttributeList();
             for(int i = 0; i < attributeNames.length; i++) {
                 Object value = swt.getVServer().getAttribute(
@@ -165,7 +159,7 @@ public class SunWebManagement implements Management {
     }
 
     public Integer getMBeanCount() throws RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.getMBeanCount");
         return Integer.valueOf(0);
     }
@@ -173,7 +167,7 @@ public class SunWebManagement implements Management {
     public MBeanInfo getMBeanInfo(ObjectName objName)
     throws IntrospectionException, InstanceNotFoundException,
     ReflectionException, RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.getMBeanInfo " + objName);
         // A null name returns null here, while the other methods throw a NullPointerException for
         // one.
@@ -215,7 +209,7 @@ public class SunWebManagement implements Management {
     public Object invoke(ObjectName objName, String opname, Object[] parms,
             String[] signature) throws InstanceNotFoundException,
     MBeanException, ReflectionException, RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.invoke " + opname + " on " +
                 objName);
 
@@ -261,7 +255,7 @@ public class SunWebManagement implements Management {
 
     public Set queryNames(ObjectName objectName, QueryExp queryExp)
     throws RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.queryNames " + objectName + ", " +
                 queryExp);
         // Here J2EEServer is compared with the virtual server's combined name, not the target name
@@ -299,7 +293,7 @@ public class SunWebManagement implements Management {
                     resources[i].getJndiName()));
                 } catch (MalformedObjectNameException e) {
                     SunWebDeploymentFactory.getEM().notify(
-                            1, e);
+                            ErrorManager.INFORMATIONAL, e);
                 }
             }
         } else if(isWebModule(objectName)) {
@@ -313,7 +307,7 @@ public class SunWebManagement implements Management {
                     webModules[i].getUri()));
                 } catch (MalformedObjectNameException e) {
                     SunWebDeploymentFactory.getEM().notify(
-                            1, e);
+                            ErrorManager.INFORMATIONAL, e);
                 }
             }
         }
@@ -324,13 +318,9 @@ public class SunWebManagement implements Management {
     throws InstanceNotFoundException, AttributeNotFoundException,
     InvalidAttributeValueException, MBeanException, ReflectionException, 
     RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.setAttribute " + objName + ", " +
                 attribute);
-        ManagerImpl im=new ManagerImpl(dm);
-        SunWebTarget swt = null;
-        String name = null;
-        
         AttributeList attrList = new AttributeList();
         attrList.add(attribute);
         // Delegates to setAttributes so single and bulk writes follow the same lookup and
@@ -341,7 +331,7 @@ public class SunWebManagement implements Management {
     public AttributeList setAttributes(ObjectName objName,
             AttributeList attributeList) throws InstanceNotFoundException,
     ReflectionException, RemoteException {
-        SunWebDeploymentFactory.getEM().log(1,
+        SunWebDeploymentFactory.getEM().log(ErrorManager.INFORMATIONAL,
                 "SunWebManagement.setAttributes " + objName +
                 ", " + attributeList);
         ManagerImpl im = new ManagerImpl(dm);
