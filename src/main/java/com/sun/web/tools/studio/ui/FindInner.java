@@ -138,7 +138,6 @@ public class FindInner extends FindServerInnerPanel {
 	String host = hostText.getText();
 	if (host == null)
 	    return "";
-	host.trim();
 	if (host.length() < 1)
 	    return "";
 	return host.trim();
@@ -148,7 +147,6 @@ public class FindInner extends FindServerInnerPanel {
 	String port = portText.getText();
 	if (port == null)
 	    return "";
-	port.trim();
 	if (port.length() < 1)
 	    return "";
 	return port.trim();
@@ -158,7 +156,6 @@ public class FindInner extends FindServerInnerPanel {
 	String userName = userNameText.getText();
 	if (userName == null)
 	    return "";
-	userName.trim();
 	if (userName.length() < 1)
 	    return "";
 	return userName.trim();
@@ -172,7 +169,6 @@ public class FindInner extends FindServerInnerPanel {
 	String password = passwordText.getText();
 	if (password == null)
 	    return "";
-	password.trim();
 	if (password.length() < 1)
 	    return "";
 	return password.trim();
