@@ -22,7 +22,7 @@ import org.netbeans.modules.j2ee.deployment.plugins.api.DConfigUpdater;
 
 import static org.junit.Assert.*;
 
-/** Jobs 4 and 5: configure a WAR, its plan file, and its resource references. */
+/** Configure a WAR, its plan file, and its resource references. */
 public class ConfigurationJobsTest {
     private static final String REFS = "<resource-ref><res-ref-name>jdbc/Orders</res-ref-name></resource-ref>"
             + "<resource-ref><res-ref-name>jdbc/Audit</res-ref-name></resource-ref>"

@@ -29,7 +29,7 @@ import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1, 3, 6, 7, 8 and 9: connect, targets, distribute, list, start and stop, undeploy. */
+/** Connect, targets, distribute, list, start and stop, undeploy. */
 public class DeploymentJobsTest {
     private Fixture fx;
 

@@ -28,7 +28,7 @@ import org.netbeans.modules.j2ee.deployment.plugins.api.PluginManagedObjectTempl
 
 import static org.junit.Assert.*;
 
-/** Jobs 10 and 11: the Management facade and JDBC resources. */
+/** The Management facade and JDBC resources. */
 public class ManagementJobsTest {
     private static final String VS1 = "webserver.defaultclass.vs1";
     private Fixture fx;

@@ -24,7 +24,7 @@ import org.openide.nodes.Node;
 
 import static org.junit.Assert.*;
 
-/** Jobs 2 and 12: the add-server panel and the server tree. */
+/** The add-server panel and the server tree. */
 public class ScreensJobsTest {
     private Fixture fx;
 
